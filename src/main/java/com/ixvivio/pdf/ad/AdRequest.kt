@@ -1,0 +1,37 @@
+package com.ixvivio.pdf.ad
+
+import android.content.Context
+
+/**
+ * Entries in place may create and start new ads. Entries in sharePlace only reuse ads already
+ * pooled.
+ */
+class AdRequest(
+    val adManager: CommonAdManager,
+    val context: Context,
+    val place: List<String>,
+    val sharePlace: List<String>,
+    val filterType: List<String>,
+) {
+    class Builder(
+        private val adManager: CommonAdManager,
+        private val context: Context,
+    ) {
+        /**
+         * Unset lists stay empty, so the request asks for nothing at those places.
+         */
+        var place = emptyList<String>()
+        var sharePlace = emptyList<String>()
+        var filterType = emptyList<String>()
+
+        fun build(): AdRequest {
+            return AdRequest(
+                adManager,
+                context,
+                place,
+                sharePlace,
+                filterType,
+            )
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixvivio.pdf.dialogs
+
+/**
+ * Does nothing when invoked; its type is () -> Unit.
+ */
+private val MoreDialogNoOp3 = { }

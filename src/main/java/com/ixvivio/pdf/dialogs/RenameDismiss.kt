@@ -1,0 +1,8 @@
+package com.ixvivio.pdf.dialogs
+
+/**
+ * Returns onDismiss itself unwrapped, so invoking the result calls only onDismiss.
+ */
+private fun RenameDismiss(
+    onDismiss: () -> Unit
+) = onDismiss

@@ -1,0 +1,12 @@
+package com.ixvivio.pdf.ui.homePage
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Held in an object so a single lambda instance exists process-wide.
+ */
+object `ComposableSingletons$SortDialogKt` {
+
+  // Empty content slot
+  internal var `lambda-1`: @Composable () -> Unit = {}
+}

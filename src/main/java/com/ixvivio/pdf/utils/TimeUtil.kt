@@ -1,0 +1,44 @@
+package com.ixvivio.pdf.utils
+
+import java.util.Calendar
+import java.util.TimeZone
+
+object TimeUtil {
+
+    /**
+     * 判断两个时间戳是否是同一天
+     */
+    fun isSameDay(time1: Long, time2: Long, timeZone: TimeZone = TimeZone.getDefault()): Boolean {
+
+        val instance: Calendar = Calendar.getInstance(timeZone)
+        instance.timeInMillis = time1
+
+        val instance2: Calendar = Calendar.getInstance(timeZone)
+        instance2.timeInMillis = time2
+
+        // Era, year and day-of-year together fix one calendar day in the given zone. For example,
+        // 23:30 and 00:30 the next day differ.
+        if (instance.get(Calendar.ERA) != instance2.get(Calendar.ERA)) {
+            return false
+        }
+        if (instance.get(Calendar.YEAR) != instance2.get(Calendar.YEAR)) {
+            return false
+        }
+        if (instance.get(Calendar.DAY_OF_YEAR) != instance2.get(Calendar.DAY_OF_YEAR)) {
+            return false
+        }
+        return true
+    }
+
+    /**
+     * 判断两个时间戳是否在一小时之内
+     *  1个小时 = 1000 * 60 * 60
+     */
+    fun isWithinOneHour(time1: Long, time2: Long): Boolean {
+        val diffInMillis = Math.abs(time1 - time2)
+        val oneHourInMillis = (1000 * 60 * 60).toLong()
+        // The check is inclusive, so a gap of exactly 3,600,000 ms still counts. Argument order
+        // does not matter.
+        return diffInMillis <= oneHourInMillis
+    }
+}
