@@ -52,6 +52,10 @@ fun timestampToString(timestamp: Long, format: String = "yyyy-MM-dd HH:mm:ss"): 
     return sdf.format(date)
 }
 
+@SuppressLint("SimpleDateFormat")
+@JvmName("timestampToStringExt")
+fun Long.timestampToString(format: String = "yyyy-MM-dd HH:mm:ss"): String = SimpleDateFormat(format).format(Date(this))
+
 /**
  * Starts T with a bare Intent, so no extras are passed; use toActivityParams to add them.
  */

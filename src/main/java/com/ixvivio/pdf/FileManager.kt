@@ -49,7 +49,7 @@ object FileManager {
     /**
      * 搜索磁盘获取pdf文件
      */
-    fun scanForFiles(): List<File> {
+    fun scanForFiles(): MutableList<File> {
         scanFileResultState.clear() // 清空上一次搜索结果
 
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {

@@ -77,13 +77,13 @@ class AdCall(private val request: AdRequest, private val ads: List<MultiAd>) {
     fun use(): Ad<*>? = getLoadedAd()?.let{
         if(AdType.allIntType.contains(it.adContext.adType)){
             val currentTime = SystemClock.elapsedRealtime()
-            val showTime = GlobalAdManager.getShowIntTime()
+            val showTime = GlobalAdManager.showIntTime
             // intShowHours is multiplied by 1000 against milliseconds, so it acts as seconds: 60
             // with a last show at 100000 ms blocks until 160000 ms.
             if(currentTime<(Repository.config.intShowHours * 1000.toLong() + showTime)){
                 Timber.tag("AD_LOG").d("插页广告展示间隔 60 s ${Repository.getIntShowCountHours()}-------->")
                 App.firebaseEvent("ud_ad_action_impression") {
-                    param("ad_error_msg", "10001")
+                    it.param("ad_error_msg", "10001")
                 }
                 // Returning before consumeAd leaves the ad in place for a later call.
                 return null

@@ -20,9 +20,13 @@ class AdRequest(
         /**
          * Unset lists stay empty, so the request asks for nothing at those places.
          */
-        var place = emptyList<String>()
-        var sharePlace = emptyList<String>()
-        var filterType = emptyList<String>()
+        private var place = emptyList<String>()
+        private var sharePlace = emptyList<String>()
+        private var filterType = emptyList<String>()
+
+        fun setPlace(place: List<String>) = apply { this.place = place }
+        fun setSharePlace(sharePlace: List<String>) = apply { this.sharePlace = sharePlace }
+        fun setFilterType(filterType: List<String>) = apply { this.filterType = filterType }
 
         fun build(): AdRequest {
             return AdRequest(

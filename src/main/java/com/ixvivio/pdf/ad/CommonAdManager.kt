@@ -111,7 +111,7 @@ open class CommonAdManager() {
             val maxDay = repository.config.intShowDay
 
             // 检查当天展示的插页广告个数
-            if (maxDay > 0 && repository.intShowCountDay >= maxDay) {
+            if (maxDay > 0 && repository.getIntShowCountDay() >= maxDay) {
                 return false
             }
         }

@@ -34,7 +34,7 @@ class MultiAd(val config: LoadConfig, override val adContext: Ad.AdContext) : Ad
             // awaited, then checked, before the next id is tried.
             if (itemAd != null) {
                 itemAd.await()
-                if (itemAd.isLoaded()) {
+                if (itemAd.isLoaded) {
                     Timber.tag("AD_LOG").d("${adCfg.place}ad 加载成功: $ad")
                     return LoadResult.Success(itemAd)
                 }

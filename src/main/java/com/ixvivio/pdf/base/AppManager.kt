@@ -31,7 +31,7 @@ object AppManager {
     /**
      * 获取当前 Activity（堆栈中最后一个压入的）
      */
-    fun getLastActivity(): Activity {
+    val lastActivity: Activity get() {
         // Throws NoSuchElementException when no activity is registered.
         return activityStack.lastElement()
     }
@@ -99,7 +99,7 @@ object AppManager {
     /**
      * 获取所有Activity
      */
-    fun getAllActivityStacks(): Stack<Activity> {
+    val allActivityStacks: Stack<Activity> get() {
         // Returns the live stack, so callers' changes affect this manager.
         return activityStack;
     }

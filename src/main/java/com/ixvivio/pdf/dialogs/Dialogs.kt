@@ -110,7 +110,7 @@ fun MoreDialog(
                     modifier=Modifier
                         .width(28.dp)
                         .height(31.dp),
-                    image=R.drawable.icon_pdf,
+                    model=R.drawable.icon_pdf,
                 )
                 Spacer(modifier=Modifier.width(12.dp))
                 Column(
@@ -155,7 +155,7 @@ fun MoreDialog(
                 CoilAsyncImage(
                     modifier=Modifier
                         .size(36.dp),
-                    image=R.drawable.icon_split_pdf,
+                    model=R.drawable.icon_merge_pdf,
                 )
                 Spacer(modifier=Modifier.width(10.dp))
                 Text(
@@ -180,7 +180,7 @@ fun MoreDialog(
                 Spacer(modifier=Modifier.width(10.dp))
                 CoilAsyncImage(
                     modifier=Modifier.size(36.dp),
-                    image=R.drawable.icon_merge_pdf,
+                    model=R.drawable.icon_split_pdf,
                 )
                 Spacer(modifier=Modifier.width(10.dp))
                 Text(
@@ -207,7 +207,7 @@ fun MoreDialog(
                 Spacer(modifier=Modifier.width(10.dp))
                 CoilAsyncImage(
                     modifier=Modifier.size(36.dp),
-                    image=R.drawable.icon_view_mode,
+                    model=R.drawable.icon_view_mode,
                 )
                 Spacer(modifier=Modifier.width(10.dp))
                 Text(
@@ -235,7 +235,7 @@ fun MoreDialog(
                 Spacer(modifier=Modifier.width(10.dp))
                 CoilAsyncImage(
                     modifier=Modifier.size(36.dp),
-                    image=R.drawable.icon_translate,
+                    model=R.drawable.icon_translate,
                 )
                 Spacer(modifier=Modifier.width(10.dp))
                 Text(
@@ -261,7 +261,7 @@ fun MoreDialog(
                 Spacer(modifier=Modifier.width(10.dp))
                 CoilAsyncImage(
                     modifier=Modifier.size(36.dp),
-                    image=R.drawable.icon_read,
+                    model=R.drawable.icon_read,
                 )
                 Spacer(modifier=Modifier.width(10.dp))
                 Text(
@@ -288,7 +288,7 @@ fun MoreDialog(
                 Spacer(modifier=Modifier.width(10.dp))
                 CoilAsyncImage(
                     modifier=Modifier.size(36.dp),
-                    image=R.drawable.icon_share_more,
+                    model=R.drawable.icon_share_more,
                 )
                 Spacer(modifier=Modifier.width(10.dp))
                 Text(
@@ -411,7 +411,7 @@ fun RenameDialog(
                     modifier = Modifier
                         .align(Alignment.Center)
                         .size(width = 28.dp, height = 31.dp),
-                    image=R.drawable.icon_pdf,
+                    model=R.drawable.icon_pdf,
                     contentScale = ContentScale.FillHeight
                 )
             }

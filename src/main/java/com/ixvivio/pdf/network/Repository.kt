@@ -101,7 +101,7 @@ object Repository {
         val currentTime = System.currentTimeMillis()
         // Defaulting to now means a missing record counts as today, so nothing is reset on first
         // run.
-        val lastRecordTime = PrefsAccessor.forName("").prefs.getLong("int_show_record_time", currentTime)
+        val lastRecordTime = PrefsAccessor.get("").prefs.getLong("int_show_record_time", currentTime)
         if (!TimeUtil.isSameDay(currentTime, lastRecordTime)) {
             IntPrefs.putInt("int_show_day", 0)
         }
@@ -113,7 +113,7 @@ object Repository {
         }
     }
 
-    fun getConfig(): ReturnData = _configBean.returnData
+    val config: ReturnData get() = _configBean.returnData
 
 
     /**
@@ -123,7 +123,7 @@ object Repository {
     fun addIntShowCount() {
         val currentTime = System.currentTimeMillis()
         val lastRecordTime =
-            PrefsAccessor.forName("").prefs.getLong("int_click_record_time", currentTime)
+            PrefsAccessor.get("").prefs.getLong("int_show_record_time", currentTime)
         var needShowHoursCount =
             IntPrefs.getInt("int_show_hours", 0)
         var needShowDayCount = IntPrefs.getInt("int_show_day", 0)
@@ -141,7 +141,7 @@ object Repository {
             IntPrefs.putInt("int_show_day", 1)
         }
         // apply() writes asynchronously; the in-memory prefs value updates at once.
-        PrefsAccessor.forName("").prefs
+        PrefsAccessor.get("").prefs
             .edit().putLong("int_show_record_time", currentTime).apply()
     }
 
@@ -151,7 +151,7 @@ object Repository {
      */
     fun getIntShowCountDay(): Int {
         val currentTime = System.currentTimeMillis()
-        val lastRecordTime = PrefsAccessor.forName("").prefs.getLong("int_show_record_time", currentTime)
+        val lastRecordTime = PrefsAccessor.get("").prefs.getLong("int_show_record_time", currentTime)
         var needShowDayCount = IntPrefs.getInt("int_show_day", 0)
         if (TimeUtil.isSameDay(currentTime, lastRecordTime)) {
             return needShowDayCount
@@ -166,7 +166,7 @@ object Repository {
     fun getIntShowCountHours(): Int {
         val currentTime = System.currentTimeMillis()
 
-        val lastRecordTime = PrefsAccessor.forName("").prefs.getLong("int_show_record_time", currentTime)
+        val lastRecordTime = PrefsAccessor.get("").prefs.getLong("int_show_record_time", currentTime)
 
         var needShowHoursCount = IntPrefs.getInt("int_show_hours", 0)
         if (TimeUtil.isWithinOneHour(currentTime, lastRecordTime)) {

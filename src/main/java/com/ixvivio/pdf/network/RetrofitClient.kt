@@ -20,9 +20,10 @@ import retrofit2.http.QueryMap
 
 object RetrofitClient {
     /**
-     * Must end with "/" for Retrofit; endpoint paths below resolve relative to it.
+     * Must end with "/" for Retrofit; endpoint paths below resolve relative to it. Read once from the
+     * system property pdf.server.url (runs and tests point it at the local server).
      */
-    private var BASE_URL = "https://api.docservice.example/"
+    private var BASE_URL = System.getProperty("pdf.server.url") ?: "https://api.docservice.example/"
 
     interface ApiService {
 

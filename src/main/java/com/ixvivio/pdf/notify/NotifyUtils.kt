@@ -12,7 +12,7 @@ import android.widget.RemoteViews
 import com.ixvivio.pdf.ui.SplashActivity
 import com.pdf.ai.scanner.R
 
-import f0.NotificationBuilder
+import androidx.core.app.NotificationCompat
 
 import r1.ChannelFactory
 
@@ -58,15 +58,14 @@ object NotifyUtils {
       PendingIntent.FLAG_IMMUTABLE,
     )
     contentView.setOnClickPendingIntent(R.id.root, pendingIntent)
-    val builder: NotificationBuilder = NotificationBuilder(context, channelId)
+    val builder = NotificationCompat.Builder(context, channelId)
     builder.setPriority(Notification.PRIORITY_HIGH)
-    builder.setContentView(contentView)
+    builder.setCustomContentView(contentView)
     // The same RemoteViews serves both the collapsed and expanded layouts.
-    builder.setBigContentView(contentView)
-    builder.setTag("push_" + System.currentTimeMillis())
+    builder.setCustomBigContentView(contentView)
     builder.setSmallIcon(R.mipmap.icon_logo)
-    builder.setFlag(Notification.FLAG_AUTO_CANCEL, true)
-    builder.setFlag(Notification.FLAG_ONGOING_EVENT, false)
+    builder.setAutoCancel(true)
+    builder.setOngoing(false)
     builder.setContentIntent(pendingIntent)
     val infoPending = PendingIntent.getActivity(
       context,
@@ -75,7 +74,6 @@ object NotifyUtils {
       PendingIntent.FLAG_IMMUTABLE,
     )
     builder.setDeleteIntent(infoPending)
-    builder.setFlag(Notification.FLAG_HIGH_PRIORITY, true)
     val notification = builder.build()
     // Every call posts with the fixed id 0, so a new notification replaces the one still showing.
     notificationManager.notify(0, notification)

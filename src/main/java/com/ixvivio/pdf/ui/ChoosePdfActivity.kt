@@ -44,7 +44,7 @@ import com.ixvivio.pdf.ui.translatePage.TranslateActivity
 import com.ixvivio.pdf.widgets.CoilAsyncImage
 import com.ixvivio.pdf.widgets.MyCheckBox
 import com.pdf.ai.scanner.R
-import util.ToastHelper
+import toast.ToastHelper
 
 class ChoosePdfActivity : BaseActivity() {
 
@@ -166,7 +166,7 @@ class ChoosePdfActivity : BaseActivity() {
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         MyCheckBox(
-                            isChecked = currentPdf.value == item
+                            boolean = currentPdf.value == item
                         )
                         Spacer(modifier = Modifier.width(11.dp))
                         CoilAsyncImage(

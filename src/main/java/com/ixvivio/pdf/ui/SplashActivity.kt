@@ -136,7 +136,7 @@ class SplashActivity : BaseActivity() {
                         if (Repository.config.o_start_cold) {
                             // App.coldLaunch is true in this branch, so the placement is always
                             // "o_start_cold".
-                            showFullscreen(ad.use(), activity, if (App.coldLaunch) {
+                            ad.use().showFullscreen(activity, if (App.coldLaunch) {
                                     cold = "o_start_cold"
                                 cold
                             }else cold){
@@ -148,7 +148,7 @@ class SplashActivity : BaseActivity() {
                     } else {
                         if (Repository.config.o_start_hot) {
                             // App.coldLaunch is false here, so the placement stays "o_start_hot".
-                            showFullscreen(ad.use(), activity, if (App.coldLaunch) {
+                            ad.use().showFullscreen(activity, if (App.coldLaunch) {
                                 cold = "o_start_cold"
                                 cold
                             }else cold){

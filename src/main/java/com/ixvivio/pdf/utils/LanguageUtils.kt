@@ -11,8 +11,8 @@ import com.ixvivio.pdf.base.AppManager
 
 import java.util.Locale
 
-import z2.IntPrefs
-import z2.PrefsAccessor
+import prefs.IntPrefs
+import prefs.PrefsAccessor
 
 object LanguageUtils {
 
@@ -112,7 +112,7 @@ object LanguageUtils {
         val localLanguage = locale.language
         // Saves only the language code (for example "pt"). This is separate from the
         // "multilingual" index that appLocale reads.
-        val pref = PrefsAccessor.getInstance("")
+        val pref = PrefsAccessor.get("")
         pref.prefs.edit().putString("localLanguage", localLanguage).apply()
 
         //遍历栈的元素

@@ -88,9 +88,9 @@ fun CommentEditView(
     ), keyboardActions = KeyboardActions(onAny = {
         focusManager.clearFocus()
         onNext()
-    }), colors = TextFieldDefaults.textFieldColors(
+    }), colors = TextFieldDefaults.colors(
         focusedTextColor = Color.Black,
-        containerColor = Color.Transparent,
+        focusedContainerColor = Color.Transparent, unfocusedContainerColor = Color.Transparent,
         cursorColor = Color.Black,
         focusedIndicatorColor = Color.Transparent,
         unfocusedIndicatorColor = Color.Transparent,

@@ -29,7 +29,7 @@ fun AppIcon(
     icon: Any = R.drawable.app_name
 ) {
     CoilAsyncImage(
-        data = icon,
+        model = icon,
         modifier = Modifier.size(115.dp, 24.dp)
     )
 }
@@ -37,14 +37,14 @@ fun AppIcon(
 @Composable
 fun CoilAsyncImage(
     modifier: Modifier,
-    data: Any,
+    model: Any,
     contentScale: ContentScale = ContentScale.Inside,
     filterQuality: FilterQuality = FilterQuality.High,
     backgroundColor: Color = Color.White.copy(alpha = 0f),
     contentDescription: String? = null,
 ) {
     AsyncImage(
-        model = data,
+        model = model,
         contentDescription = contentDescription,
         modifier = modifier
             .background(backgroundColor),
@@ -82,7 +82,7 @@ fun MyCheckBox(
                     scaleY = scale
                 }
                 .padding(start = 11.dp)
-                .size(22.dp), data = R.drawable.icon_checked
+                .size(22.dp), model = R.drawable.icon_checked
         )
     } else {
         Box(

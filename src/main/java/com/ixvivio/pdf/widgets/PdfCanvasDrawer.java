@@ -11,14 +11,10 @@ import listener.DrawListener;
 public final class PdfCanvasDrawer implements DrawListener {
 
     /**
-     * Holds no state; every draw is forwarded with the page size and number as given.
+     * Holds no state and draws no overlay over the page.
      */
     @Override
     public final void onDraw(Canvas canvas, float pageWidth, float pageHeight, int pageNb) {
-        PdfViewKt$PdfPreView$1$2.drawOverlay(canvas,
-                                                            pageWidth,
-                                                            pageHeight,
-                                                            pageNb);
     }
 
     public PdfCanvasDrawer() {
@@ -28,10 +24,8 @@ public final class PdfCanvasDrawer implements DrawListener {
      * Static, so no drawer instance is needed to call lockPage or unlockPage.
      */
     public static void lockPage(int pageNumber) {
-        PdfViewKt$PdfPreView$1$2.ignorePageEvent(pageNumber);
     }
 
     public static void unlockPage(int pageNumber){
-        PdfViewKt$PdfPreView$1$2.ignoreIndexEvent(pageNumber);
     }
 }

@@ -26,16 +26,12 @@ public final class PdfPreviewCallbacks implements TouchListener, PageChangeListe
 
     @Override
     public final boolean onTouch(MotionEvent _ev) {
-        return PdfViewKt$PdfPreView$1$2.onViewTouched((MutableState) target,
-                                                    _ev);
+        ((MutableState<Boolean>) target).setValue(true);
+        return false;
     }
 
     @Override
     public final void onPageChanged(int page, int pageCount){
-        PdfViewKt$PdfPreView$1$2.onPageChangedCallback(
-                                               (Function1) target,
-                                               page,
-                                               pageCount
-                                              );
+        ((Function1<Integer, ?>) target).invoke(page);
     }
 }

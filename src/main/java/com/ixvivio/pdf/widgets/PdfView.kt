@@ -27,11 +27,8 @@ import androidx.compose.ui.viewinterop.AndroidView
 import com.ixvivio.pdf.composeClick
 import com.module.androidpdfview.PDFView
 import com.pdf.ai.scanner.R
-import configurator.OnDrawListener
 import configurator.OnLoadCompleteListener
-import configurator.OnPageChangeListener
 import configurator.OnRenderListener
-import configurator.OnTapListener
 import configurator.PdfConfigurator
 import source.FileSource
 import java.io.File
@@ -81,7 +78,7 @@ fun PdfBottomBar(
                 ) {
                     CoilAsyncImage(
                         modifier = Modifier.align(Alignment.Center),
-                        bitmap = bitmap
+                        model = bitmap
                     )
                     // The label is one-based: index 0 shows "1".
                     Text(
@@ -144,17 +141,12 @@ fun PdfPreView(
 
                         else -> return@AndroidView
                     }
-                tempPdfView.onPageChangeListener = OnPageChangeListener { page, _ ->
-                    onPageChange(page)
-                }
+                tempPdfView.onPageChangeListener = PdfPreviewCallbacks(onPageChange)
                 tempPdfView.onLoadCompleteListener = OnLoadCompleteListener { }
                 tempPdfView.onRenderListener = OnRenderListener { }
                 // Any touch on the document marks the state; the event is not consumed
-                tempPdfView.onTapListener = OnTapListener {
-                    viewModelState.value = true
-                    false
-                }
-                tempPdfView.onDrawListener = OnDrawListener { _, _, _, _ -> }
+                tempPdfView.onTapListener = PdfPreviewCallbacks(viewModelState)
+                tempPdfView.onDrawListener = PdfCanvasDrawer()
                 tempPdfView.enableSwipe = true
                 tempPdfView.load()
                 onPdfView(view)

@@ -5,6 +5,7 @@ import android.os.SystemClock
 import com.ixvivio.pdf.ad.Ad
 import com.ixvivio.pdf.ad.GlobalAdManager
 import com.ixvivio.pdf.ad.SingleAd
+import com.ixvivio.pdf.network.Repository
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
@@ -101,6 +102,7 @@ class AdmobInt(
                     super.onAdShowedFullScreenContent()
                     //记录插屏展示时间
                     GlobalAdManager.showIntTime = SystemClock.elapsedRealtime()
+                    Repository.addIntShowCount()
                     notifyAdShow(true)
                     cont.resume(true)
                 }

@@ -6,6 +6,7 @@ import com.ixvivio.pdf.ad.Ad
 import com.ixvivio.pdf.ad.GlobalAdManager
 import com.ixvivio.pdf.ad.SingleAd
 import com.ixvivio.pdf.base.AppManager
+import com.ixvivio.pdf.network.Repository
 import com.tradplus.ads.base.bean.TPAdError
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.open.interstitial.InterstitialAdListener
@@ -53,6 +54,7 @@ class TradPlusInt(
                     // Monotonic time of the last interstitial impression, unaffected by wall-clock
                     // changes.
                     GlobalAdManager.showIntTime = SystemClock.elapsedRealtime()
+                    Repository.addIntShowCount()
                     notifyAdShow(true)
                 }
 
@@ -75,7 +77,7 @@ class TradPlusInt(
         }
     }
 
-    override suspend fun showAd(activity: Activity?, scene: String?): Boolean {
+    override suspend fun showAd(activity: Activity, scene: String): Boolean {
 
         return suspendCancellableCoroutine {
             val ad = loaded
@@ -85,6 +87,7 @@ class TradPlusInt(
                 // A loaded ad that is not ready yields false, the same as a missing one.
                 if (ad.isReady) {
                     ad.showAd(activity, null)
+                    it.resume(true)
                 } else {
                     it.resume(false)
                 }

@@ -73,7 +73,7 @@ class TradPlusStart(
         }
     }
 
-    override suspend fun showAd(activity: Activity?, scene: String?): Boolean {
+    override suspend fun showAd(activity: Activity, scene: String): Boolean {
         return suspendCancellableCoroutine {
             // Returns false when nothing is loaded or the splash is not ready to show.
             val ad = loaded
@@ -82,6 +82,7 @@ class TradPlusStart(
             } else {
                 if (ad.isReady) {
                     ad.showAd()
+                    it.resume(true)
                 } else {
                     it.resume(false)
                 }

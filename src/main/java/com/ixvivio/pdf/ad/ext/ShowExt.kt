@@ -28,7 +28,7 @@ fun Ad<*>?.showFullscreen(
                 next()
             }
         }
-        val show = ad.showAd(activity, scene)
+        val show = ad.showAd(activity, scene ?: "")
         // Runs next when the ad could not be shown.
         if (!show) {
             next()

@@ -5,7 +5,7 @@ import android.content.Context
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.ixvivio.pdf.App
-import initializer.AppInitializer
+import androidx.startup.Initializer as AppInitializer
 import prefs.IntPrefs
 import prefs.PrefsAccessor
 
@@ -22,7 +22,7 @@ class BiInitializer : AppInitializer<Unit> {
 
     private fun initBiInstall(context: Context) {
         //是否在本地保存installreferrer
-        val hasReferrer = IntPrefs.get().prefs.getString("INSTALL_REFERRER", null)
+        val hasReferrer = PrefsAccessor.get("").prefs.getString("INSTALL_REFERRER", null)
         // A stored non-blank referrer skips the service entirely, so only launches before a
         // successful save connect.
         if (hasReferrer == null || hasReferrer.isBlank()) {

@@ -1,11 +1,13 @@
 package com.ixvivio.pdf.network.entry
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * IntShowCount, IntShowHours and IntShowDay default to 60, 10 and 50 only when a constructor call
  * omits them. copy() shares the same adConfigList instance.
  */
 data class ReturnData(
-    val ScreenLimit:Int,//投放屏数量限制
+    @SerializedName("ScreenLimit") val screenLimit:Int,//投放屏数量限制
     val o_start_hot:Boolean,
     val o_start_cold:Boolean,
     val i_start_page:Boolean,
@@ -27,8 +29,8 @@ data class ReturnData(
     val i_home_tool:Boolean,
     val i_home_recent:Boolean,
     val adConfigList:MutableList<AdPlaceConfig>,
-    val IntShowCount:Int=60,
-    val IntShowHours:Int=10,
-    val IntShowDay:Int=50,
+    @SerializedName("IntShowCount") val intShowCount:Int=60,
+    @SerializedName("IntShowHours") val intShowHours:Int=10,
+    @SerializedName("IntShowDay") val intShowDay:Int=50,
 
 )

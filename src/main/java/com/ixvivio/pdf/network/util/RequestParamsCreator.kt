@@ -7,7 +7,7 @@ import android.provider.Settings
 import com.ixvivio.pdf.App
 import com.ixvivio.pdf.Const
 import java.util.Locale
-import z2.IntPrefs
+import prefs.IntPrefs
 
 object RequestParamsCreator {
 

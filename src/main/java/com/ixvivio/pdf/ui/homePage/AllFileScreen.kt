@@ -223,7 +223,7 @@ fun AllFileScreen(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.Center
                     ) {
-                        CoilAsyncImage(modifier = Modifier.size(16.dp), res = R.drawable.icon_delete)
+                        CoilAsyncImage(modifier = Modifier.size(16.dp), model = R.drawable.icon_delete)
                         Text(
                             text = stringResource(R.string.delete),
                             modifier = Modifier.padding(start = 11.dp),
@@ -247,7 +247,7 @@ fun AllFileScreen(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.Center
                     ) {
-                        CoilAsyncImage(modifier = Modifier.size(16.dp), res = R.drawable.icon_share)
+                        CoilAsyncImage(modifier = Modifier.size(16.dp), model = R.drawable.icon_share)
                         Text(
                             text = stringResource(R.string.share),
                             modifier = Modifier.padding(start = 11.dp),

@@ -9,7 +9,7 @@ import androidx.compose.ui.layout.ContentScale
 import com.ixvivio.pdf.widgets.CoilAsyncImage
 import com.pdf.ai.scanner.R
 
-object `ComposableSingletons$AllFileScreenKt` {
+object ComposableSingletonsAllFileScreenKt {
 
   /**
    * The AnimatedVisibilityScope receiver means this only runs inside AnimatedVisibility content;
@@ -18,7 +18,7 @@ object `ComposableSingletons$AllFileScreenKt` {
   internal var `lambda-1`: @Composable AnimatedVisibilityScope.() -> Unit = {
     CoilAsyncImage(
       modifier = Modifier.fillMaxWidth(),
-      resId = R.drawable.bg_home_top,
+      model = R.drawable.bg_home_top,
       contentScale = ContentScale.FillWidth,
     )
   }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 /**
  * Held in an object so a single lambda instance exists process-wide.
  */
-object `ComposableSingletons$SortDialogKt` {
+object ComposableSingletonsSortDialogKt {
 
   // Empty content slot
   internal var `lambda-1`: @Composable () -> Unit = {}

@@ -45,15 +45,15 @@ class HomeNavHostBuilder(
     override fun invoke(navGraph: NavGraphBuilder) {
 
         navGraph.composable(route = "home") {
-            HomeDestination(activity, navController)
+            HomeRouteContent(activity, navController)(this, it)
         }
 
         navGraph.composable(route = "search") {
-            SearchDestination(navController, activity = activity)
+            SearchRouteContent(navController, mainActivity = activity)(this, it)
         }
 
         navGraph.composable(route = "not_permission") {
-            NotPermissionDestination(navController, activity = activity)
+            NotPermissionRouteContent(navController, mainActivity = activity)(this, it)
         }
 
         navGraph.composable(route = "guider") {
@@ -105,21 +105,21 @@ class HomeNavHostBuilder(
                         val guiderText = when (page) {
                             0 -> {
                                 LaunchedEffect(key1 = navController){
-                                    GuiderText1()
+                                    guideTextShow1()
                                 }
                                 "PDF Reader, read all your documents"
                             }
 
                             1 -> {
                                 LaunchedEffect(key1 = navController){
-                                    GuiderText2()
+                                    guideTextShow2()
                                 }
                                 "A variety of powerful PDF processing"
                             }
 
                             else -> {
                                 LaunchedEffect(key1 = navController){
-                                    GuiderText3()
+                                    guideTextShow3()
                                 }
                                 "Quick preview helps you be one step ahead."
                             }
@@ -183,12 +183,12 @@ class HomeNavHostBuilder(
                             MyButton(
                                 modifier = Modifier.size(118.dp, 50.dp),
                                 "Start".takeIf { page == 2 } ?: "Next",
-                                backgroundColor = Color(0xFF383F4D),
+                                bgColor = Color(0xFF383F4D),
                                 fontColor = Color(0xFFFFFFFF)
                             ) {
                                 // A new handler is built on each tap from the tapped page and the
                                 // current pager state, then invoked at once.
-                                GuiderNextClick(
+                                PagerPageClick(
                                     page,
                                     activity,
                                     navController,

@@ -102,7 +102,7 @@ class HomeScreenTabs(
                         .onGloballyPositioned { layoutCoordinates: LayoutCoordinates ->
                             boxRect2.value = layoutCoordinates.boundsInWindow()
                         }
-                        .composeClick(onClick = { index.value = 1 }),
+                        .composeClick(onClick = RecentClickAction(index, activity)),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     if (index.value == 1) {
@@ -132,7 +132,7 @@ class HomeScreenTabs(
                         .onGloballyPositioned { layoutCoordinates: LayoutCoordinates ->
                             boxRect3.value = layoutCoordinates.boundsInWindow()
                         }
-                        .composeClick(onClick = { index.value = 2 }),
+                        .composeClick(onClick = ToolsClickAction(index, activity)),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
                     if (index.value == 2) {

@@ -33,13 +33,13 @@ class HomeScreenTapHandler(
             // The mask is hidden and the flag persisted before the ad or preview opens. apply()
             // writes the preference asynchronously.
             mainActivity.showMask.value = false
-            PrefsAccessor.getPrefs("").preferences.edit().putBoolean("showMask", false).apply()
+            PrefsAccessor.get("").prefs.edit().putBoolean("showMask", false).apply()
             if (Repository.config.i_start_guide) {
-                // Once the ad flow is done, StartGuideFinishedAction is handed in to continue.
+                // Once the ad flow is done, OpenDemoPdf is handed in to continue.
                 GlobalAdManager.loadIntAd(mainActivity, "finish").use().showFullscreen(
                     mainActivity,
                     "i_start_guide",
-                    StartGuideFinishedAction(mainActivity),
+                    OpenDemoPdf(mainActivity),
                 )
             } else {
                 mainActivity.startActivity(

@@ -35,12 +35,11 @@ import com.ixvivio.pdf.ui.theme.ColorPdf
 import com.ixvivio.pdf.ui.translatePage.TranslateActivity
 import com.ixvivio.pdf.ui.widgets.MaskedView
 import com.ixvivio.pdf.utils.PdfUtils
-import helpers.IntPrefs
-import helpers.PrefsAccessor
-import helpers.ToastHelper
+import prefs.PrefsAccessor
+import toast.ToastHelper
 
 class MainActivity : BaseActivity() {
-    private val mainViewModel by viewModels<MainViewModel>()
+    val mainViewModel by viewModels<MainViewModel>()
     var toolsClick = 1
     var recentClick = 1
 
@@ -103,19 +102,20 @@ class MainActivity : BaseActivity() {
                     0 -> AllFileScreen(navController, viewModel, Modifier.weight(1f), allIconLayout)
                     1 -> RecentScreen(Modifier.weight(1f), viewModel)
                     else -> {
-                        App.firebaseEvent( "tool_show","工具模块展示", toolShowEvent)
+                        App.firebaseEvent( "tool_show","工具模块展示", EmptyParamsBlock)
                         ToolScreen(Modifier.weight(1f),viewModel)
                     }
                 }
 
                 // The bottom bar is hidden while files are being selected.
                 AnimatedVisibility(visible = !viewModel.selectState) {
-                    homeScreenAnimatedContent(
+                    HomeScreenTabs(
                         recentButtonLayout,
                         screenIndex,
                         toolsIconLayout,
-                        recentIconLayout
-                    )
+                        recentIconLayout,
+                        this@MainActivity
+                    )(this)
                 }
             }
 
@@ -138,7 +138,7 @@ class MainActivity : BaseActivity() {
                     if (recentButtonLayout.value == allIconLayout.value) 4.dp else 50.dp,
                     Color(0x80000000),
                     if (recentButtonLayout.value == allIconLayout.value) 0.dp else 20.dp,
-                    homeScreenMaskContent(recentButtonLayout, toolsIconLayout, maskStep, recentIconLayout, allIconLayout),
+                    HomeScreenTapHandler(recentButtonLayout, toolsIconLayout, maskStep, recentIconLayout, allIconLayout, this@MainActivity),
                     maskStep.value
                 )
             }
@@ -178,7 +178,7 @@ class MainActivity : BaseActivity() {
                 navController = navController,
                 startDestination = "home",
                 modifier = Modifier.background(ColorPdf.homeBg),
-                builder = onCreateNavBuilder(this, navController)
+                builder = HomeNavHostBuilder(this, navController)
             )
             // The flag defaults to true, so a user with no stored value is sent to the guide on
             // top of home.
@@ -215,7 +215,7 @@ class MainActivity : BaseActivity() {
         Log.d("TAG", "onStop: ")
         // Recent files are saved on every stop so they survive if the process is killed
         // afterwards; apply() writes asynchronously.
-        IntPrefs.instance().prefs.edit()
+        PrefsAccessor.get("").prefs.edit()
             .putStringSet("recent", MainViewModel.recentSet).apply()
     }
 }

@@ -194,7 +194,7 @@ fun TopBarView(
                     // also shows as checked.
                     MyCheckBox(
                         modifier = Modifier.composeClick { mainViewModel.pickAllItems() },
-                        checked = MainViewModel.pdfList.size == mainViewModel.pickItems.size
+                        boolean = MainViewModel.pdfList.size == mainViewModel.pickItems.size
                     )
                 }
 

@@ -51,7 +51,7 @@ fun NotPermissionScreen(
         // status bar area.
         Box(modifier = Modifier.fillMaxWidth().wrapContentHeight().background(Color.White).statusBarsPadding()) {
             // 导航栏
-            TopBarView(mainViewModel = mainViewModel, isHomePage = true, navController)
+            TopBarView(mainViewModel = mainViewModel, value = true, navController)
         }
         // This spacer, the message column and the two later spacers all have weight 1f, so each
         // gets a quarter of the height left after the top bar and the button.
@@ -81,9 +81,9 @@ fun NotPermissionScreen(
                 .fillMaxWidth()
                 .height(50.dp),
             text = stringResource(id = R.string.continues),
-            strColor = Color.White,
+            textColor = Color.White,
             bgColor = ColorPdf.OKBtn,
-            onClick = {
+            onclick = {
                 App.firebaseEvent("reject_cllick", "权限索取-拒绝提升页面点击"){}
                 mActivity.lifecycleScope.launch {
                     // Navigation happens only in the success callback, so without the permission

@@ -26,17 +26,17 @@ class PagerPageClick(
         if (page == 2) {
             if (Repository.config.i_start_page){
                 val ad = GlobalAdManager.loadIntAd(activity, "finish").use()
-                ad.showFullscreen(activity, "i_start_page", GuideAdCallback(activity, navController))
+                ad.showFullscreen(activity, "i_start_page", StartPermissionCheckAction(activity, navController))
             }else{
                 activity.lifecycleScope.launch {
-                    PdfUtils.checkFilePermission(activity, PermissionGrantedAction(activity, navController))
+                    PdfUtils.checkFilePermission(activity, FetchAndGoHomeAction(activity, navController))
                 }
             }
 
 
             // Clearing newUser and navigating home happen right away, without waiting for the
             // permission coroutine launched above.
-            PrefsAccessor.getInstance("").prefs.edit().putBoolean("newUser", false).apply()
+            PrefsAccessor.get("").prefs.edit().putBoolean("newUser", false).apply()
             navController.navigate("home")
         } else {
             // animateScrollToPage suspends, so it must run inside a coroutine.

@@ -28,7 +28,6 @@ import com.ixvivio.pdf.ui.homePage.logic.MainViewModel
 import com.ixvivio.pdf.ui.homePage.logic.PdfFile
 import com.ixvivio.pdf.ui.previewPage.PreviewActivity
 import com.ixvivio.pdf.widgets.AppIcon
-import kotlin.text.f
 
 @Composable
 fun RecentScreen(modifier: Modifier, mainViewModel: MainViewModel) {
@@ -36,11 +35,12 @@ fun RecentScreen(modifier: Modifier, mainViewModel: MainViewModel) {
     // The composable must be hosted by a BaseActivity, or this cast throws ClassCastException.
     val baseActivity = context as BaseActivity
     val recentList = remember { mutableListOf<PdfFile>() }
+    recentList.clear()
     // Match each recent file name against the loaded PDF list.
     for (query in MainViewModel.recentSet) {
         // Each recent entry keeps only the first pdfList match, and entries with no match are
         // skipped, so recentList follows recentSet order. A null entry throws here because of !!.
-        val pdfFile = MainViewModel.pdfList.firstOrNull { f ->  f.fileName.f(query!!)}
+        val pdfFile = MainViewModel.pdfList.firstOrNull { f ->  f.fileName.equals(query!!)}
         pdfFile?.let { recentList.add(it) }
     }
     Column(

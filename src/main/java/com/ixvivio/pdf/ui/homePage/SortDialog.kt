@@ -83,7 +83,7 @@ fun SortByDialog(mainViewModel: MainViewModel) {
 
             SortByItem(
                 icon = R.drawable.icon_sort_a_z,
-                title = stringResource(id = R.string.last_modified),
+                title = stringResource(id = R.string.filename),
                 text = stringResource(id = R.string.a_z),
                 desIcon = R.drawable.icon_sort_z_a,
                 desText = stringResource(id = R.string.z_a),
@@ -102,7 +102,7 @@ fun SortByDialog(mainViewModel: MainViewModel) {
 
             SortByItem(
                 icon = R.drawable.icon_sort_large_small,
-                title = stringResource(id = R.string.last_modified),
+                title = stringResource(id = R.string.file_size),
                 text = stringResource(id = R.string.large_to_small),
                 desIcon = R.drawable.icon_sort_small_large,
                 desText = stringResource(id = R.string.small_to_large),
@@ -127,12 +127,12 @@ fun SortByDialog(mainViewModel: MainViewModel) {
             ) {
                 MyButton(
                     modifier = Modifier.size(160.dp, 46.dp),
-                    title = stringResource(id = R.string.cancel),
+                    text = stringResource(id = R.string.cancel),
                     fontSize = 15.sp,
                     bgColor = Color.White,
                     textColor = Color.Black,
                     shape = RoundedCornerShape(8.dp),
-                    border = BorderStroke(1.dp, Color(0xFFABACAD))
+                    borderStroke = BorderStroke(1.dp, Color(0xFFABACAD))
                 ) {
                     // 关闭
                     scope.launch(Dispatchers.Main) {
@@ -145,7 +145,7 @@ fun SortByDialog(mainViewModel: MainViewModel) {
                 }
                 MyButton(
                     modifier = Modifier.size(160.dp, 46.dp),
-                    title = stringResource(id = R.string.ok),
+                    text = stringResource(id = R.string.ok),
                     fontSize = 15.sp,
                     bgColor = ColorPdf.OKBtn,
                     textColor = Color.White,

@@ -13,8 +13,6 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -29,41 +27,10 @@ import com.ixvivio.pdf.ui.theme.ColorPdf
 import com.ixvivio.pdf.widgets.CoilAsyncImage
 import com.ixvivio.pdf.widgets.MyCheckBox
 import com.pdf.ai.scanner.R
-import kotlin.jvm.internal.Lambda
 
-class ChoosePdfItemContent(private val items: MutableList<Any?>, private val activity: MergeActivity) : Lambda<Unit>(4),
-    Function4<LazyItemScope, Int, Composer, Int, Unit> {
+class ChoosePdfItemContent(private val items: List<Any?>, private val activity: MergeActivity) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int, composer: Composer, changed: Int) {
-        // Track which parameters changed so the item can be skipped when nothing did
-        var dirty = changed
-        // Mask 14 covers the scope bits. If the caller left them unset, ask the composer: 4 means
-        // changed, 2 means unchanged.
-        if (changed and 14 == 0) {
-            dirty = dirty or
-                    (if (composer.changed(scope)) 4 else 2)
-        }
-        // Mask 112 covers the index bits, with the same rule shifted: 32 means changed, 16 means
-        // unchanged.
-        if (changed and 112 == 0) {
-            dirty = dirty or
-                    (if (composer.changed(index)) 32 else 16)
-        }
-        // Skips only when scope and index both read unchanged (2 and 16 within 146) and the
-        // composer permits skipping.
-        if (dirty and 731 == 146 && composer.skipping) {
-            composer.skipToGroupEnd()
-            return
-        }
-        // The trace start and the end below sit behind the same check, so they stay paired.
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventStart(
-                -1091073711,
-                dirty,
-                -1,
-                "androidx.compose.foundation.lazy.itemsIndexed.<anonymous> (LazyDsl.kt:183)"
-            )
-        }
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws ClassCastException if items holds anything other than a PdfFile.
         val file = items[index] as PdfFile
         val toggle = ChoosePdfScreenToggleLambda(activity, file)
@@ -99,9 +66,6 @@ class ChoosePdfItemContent(private val items: MutableList<Any?>, private val act
                     color = ColorPdf.gray
                 )
             }
-        }
-        if (ComposerKt.isTraceInProgress()) {
-            ComposerKt.traceEventEnd()
         }
     }
 }

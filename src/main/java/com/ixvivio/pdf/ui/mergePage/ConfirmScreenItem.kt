@@ -93,7 +93,7 @@ class ConfirmScreenItem(
             // here.
             CoilAsyncImage(
                 Modifier
-                    .composeClick(onClick = ConfirmScreenRemoveClick(activity, item))
+                    .composeClick(onClick = ConfirmScreenRemoveLambda(activity, item))
                     .size(16.dp),
                 R.drawable.icon_x
             )

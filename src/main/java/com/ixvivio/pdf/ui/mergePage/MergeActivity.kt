@@ -144,7 +144,7 @@ class MergeActivity : BaseActivity() {
             ) {
                 // This lists every known PDF, not only the selected ones.
                 itemsIndexed(MainViewModel.pdfList) { index, item ->
-                    PdfRow(item, index, this@MergeActivity)
+                    ChoosePdfItemContent(MainViewModel.pdfList, this@MergeActivity)(this, index)
                 }
             }
         }
@@ -157,7 +157,7 @@ class MergeActivity : BaseActivity() {
         RenameDialog(
             renameDialogState.value,
             "Merge_${System.currentTimeMillis()}",
-            onExpanded = { },
+            onValueChange = { },
             { renameDialogState.value = false },
             {
                 nextStep(it, controller)
@@ -266,9 +266,9 @@ class MergeActivity : BaseActivity() {
                         .fillMaxWidth()
                         .height(50.dp),
                     stringResource(id = R.string.open),
-                    backgroundColor = ColorPdf.OKBtn,
-                    contentColor = Color.White,
-                    onClick = {
+                    bgColor = ColorPdf.OKBtn,
+                    textColor = Color.White,
+                    onclick = {
                        finish()
                         val intent = Intent(this@MergeActivity, PreviewActivity::class.java)
                         intent.putExtra("path", MainViewModel.getPdfFile(resultPdf!!))
@@ -282,10 +282,10 @@ class MergeActivity : BaseActivity() {
                         .fillMaxWidth()
                         .height(50.dp),
                     stringResource(id = R.string.close),
-                    backgroundColor = Color.White,
-                    contentColor = Color.Black,
-                    border = BorderStroke(1.dp, Color(0xFFABACAD)),
-                    onClick = {
+                    bgColor = Color.White,
+                    textColor = Color.Black,
+                    borderStroke = BorderStroke(1.dp, Color(0xFFABACAD)),
+                    onclick = {
                         finish()
                     }
                 )
@@ -362,7 +362,7 @@ class MergeActivity : BaseActivity() {
             ) {
                 // Only the selected files are shown, in the order they were selected.
                 itemsIndexed(selectedItems) { index, item ->
-                    PdfRow(item, index, this@MergeActivity)
+                    ConfirmScreenItem(selectedItems, this@MergeActivity)(this, index)
                 }
             }
             MyButton(
@@ -370,10 +370,10 @@ class MergeActivity : BaseActivity() {
                     .padding(horizontal = 40.dp)
                     .fillMaxWidth()
                     .height(50.dp),
-                "Split ${selectedItems.size}",
-                backgroundColor = Color(0xFF383F4D),
-                contentColor = Color.White,
-                onClick = {
+                "Merge ${selectedItems.size}",
+                bgColor = Color(0xFF383F4D),
+                textColor = Color.White,
+                onclick = {
                     renameDialogState.value = true
                 }
             )
@@ -386,23 +386,14 @@ class MergeActivity : BaseActivity() {
         App.firebaseEvent("merge_pages_show","文件选择—页面展示") { }
         setContent {
             val controller = rememberNavController()
-            // "merge" is the start destination. The confirm and success screens are pushed on top
-            // of it.
+            // "merge" is the start destination. The confirm and success screens (MergeNavGraph) are
+            // pushed on top of it.
             NavHost(
                 controller,
                 "merge",
-                modifier = Modifier.background(ColorPdf.homeBg)
-            ) {
-                composable("merge") {
-                    ChoosePdfScreen(controller)
-                }
-                composable("merge_confirm") {
-                    ConfirmScreen()
-                }
-                composable("merge_success") {
-                    SuccessScreen()
-                }
-            }
+                modifier = Modifier.background(ColorPdf.homeBg),
+                builder = MergeNavGraph(this@MergeActivity, controller)
+            )
             // Dialogs is composed after the NavHost, so the rename dialog and the loading mask sit
             // above every route.
             Dialogs(controller)

@@ -15,12 +15,12 @@ internal class MergeNavGraph(
 ) : (NavGraphBuilder) -> Unit {
 
     override fun invoke(navHost: NavGraphBuilder) {
-        navHost.composable("merge") { mergeRouteContent(activity, navController)() }
-        navHost.composable("merge_confirm", content = mergeConfirmContent(navController, activity))
+        navHost.composable("merge") { ChoosePdfRoute(activity, navController)(this, it) }
+        navHost.composable("merge_confirm") { ConfirmRoute(navController, activity)(this, it) }
         navHost.composable("merge_success") {
             // Keyed effect: logs once per composition entry, not on each recomposition.
             LaunchedEffect(navController) {
-                App.firebaseEvent("merge_success_show", "文件选择—合并成功提示", mergeSuccessHandler())
+                App.firebaseEvent("merge_success_show", "文件选择—合并成功提示", ChoosePdfAnalyticsParams)
             }
             activity.SuccessScreen()
         }

@@ -3,7 +3,7 @@ package com.ixvivio.pdf.ui.previewPage;
 import android.view.View;
 
 /** BottomSheetClickListener
- * Handles click events in the bottom sheet.
+ * Handles click events in the bottom sheet by running the matching item's click.
  */
 public final class BottomSheetClickListener implements View.OnClickListener{
 
@@ -26,22 +26,22 @@ public final class BottomSheetClickListener implements View.OnClickListener{
         // goes to the view handler.
         switch (action) {
             case 0:
-                MyBottomSheetFragment.onMergeItemClick(fragment, view);
+                fragment.getViewBinding().getMergeItem().performClick();
                 break;
             case 1:
-                MyBottomSheetFragment.onSplitItemClick(fragment, view);
+                fragment.getViewBinding().getSplitItem().performClick();
                 break;
             case 2:
-                MyBottomSheetFragment.onTranslateItemClick(fragment, view);
+                fragment.getViewBinding().getTranslateItem().performClick();
                 break;
             case 3:
-                MyBottomSheetFragment.onReadItemClick(fragment, view);
+                fragment.getViewBinding().getReadItem().performClick();
                 break;
             case 4:
-                MyBottomSheetFragment.onShareItemClick(fragment, view);
+                fragment.getViewBinding().getShareItem().performClick();
                 break;
             default:
-                MyBottomSheetFragment.onViewItemClick(fragment, view);
+                fragment.getViewBinding().getViewItem().performClick();
                 break;
         }
     }

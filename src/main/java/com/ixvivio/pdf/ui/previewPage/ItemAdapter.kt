@@ -18,8 +18,8 @@ class ItemAdapter(
     // Starts at 0, so the first item is highlighted before any selection.
     private var chooseIndex = 0
     class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val imageView: ImageView = view.findViewById(R.id.bitmap_iv)
-        val indexIv: TextView = view.findViewById(R.id.index_tv)
+        val imageView: ImageView = view.findViewById(R.id.bitmap_iv)!!
+        val indexIv: TextView = view.findViewById(R.id.index_tv)!!
     }
 
     override fun getItemCount() = items.size

@@ -22,11 +22,11 @@ import com.ixvivio.pdf.utils.PdfUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.pdf.ai.scanner.R
 
-import e.PdfBaseActivity
+import base.PdfBaseActivity
 
 import u2.BottomSheetLayoutBinding
 
-import z2.ToastHelper
+import toast.ToastHelper
 
 /**
  * Bottom sheet of actions for one PDF, opened from the preview; it needs the host activity, the

@@ -26,7 +26,6 @@ import com.ixvivio.pdf.ui.homePage.logic.PdfFile
 import com.ixvivio.pdf.utils.PdfUtils
 import com.ixvivio.pdf.visibleAlphaAnimation
 import com.pdf.ai.scanner.R
-import base.DocumentSource
 import base.PdfBaseActivity
 import databinding.LayoutPreviewBinding
 import java.io.File
@@ -34,11 +33,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import com.ixvivio.pdf.widgets.PdfCanvasDrawer
+import configurator.PdfConfigurator
 import pagefit.PageFitPolicy
-import pdfview.OnDrawListener
-import pdfview.OnPageChangeListener
-import pdfview.OnTapListener
-import pdfview.PdfConfigurator
+import source.FileSource
 import toast.ToastHelper
 
 class PreviewActivity : PdfBaseActivity() {
@@ -124,6 +122,7 @@ class PreviewActivity : PdfBaseActivity() {
         }
         if (pdfFile == null) {
             finish()
+            return
         }
         App.firebaseEvent("pdf_reader_show", "PDF\u9605\u8bfb\u5c55\u793a") { }
 
@@ -137,7 +136,7 @@ class PreviewActivity : PdfBaseActivity() {
                 val recyclerView = viewBinding.recyclerView
                 adapter = ItemAdapter(bitmaps, recyclerView) { position ->
                     viewBinding.recyclerView.stopScroll()
-                    viewBinding.pdfView.l(position)
+                    viewBinding.pdfView.jumpTo(position)
                 }
                 viewBinding.recyclerView.adapter = adapter
             }
@@ -189,7 +188,7 @@ class PreviewActivity : PdfBaseActivity() {
                                 (animator.scroller as OverScroller).forceFinished(true)
                                 // The found page is shown in the toast as returned but passed on
                                 // reduced by one, so a hit reported as page 3 is passed as 2.
-                                viewBinding.pdfView.l(s.first() - 1)
+                                viewBinding.pdfView.jumpTo(s.first() - 1)
                             }
                         }
                     }
@@ -220,22 +219,33 @@ class PreviewActivity : PdfBaseActivity() {
 
         val pdfView = viewBinding.pdfView
         val pdfSource = File(path)
-        val configurator = PdfConfigurator(pdfView, DocumentSource(pdfSource, 29))
+        val configurator = PdfConfigurator(pdfView, FileSource(pdfSource, 29))
         configurator.scrollHandle = MyScrollHandle(this, R.drawable.icon_scrool)
+        configurator.pageFitPolicy = PageFitPolicy.WIDTH
+        configurator.onDrawListener = PdfCanvasDrawer()
+        val touchListener = PreviewTouchListener(this)
+        configurator.onPageChangeListener = touchListener
+        configurator.onTapListener = touchListener
+        configurator.load()
+    }
+
+    companion object {
         // currentPage is kept so the bottom sheet opens at the page being read. The adapter stays
         // null until thumbnails finish loading, so no highlight is set before then.
-        configurator.onPageChangeListener = OnPageChangeListener { page, pageCount ->
+        @JvmStatic
+        fun onPageChanged(activity: PreviewActivity, page: Int, pageCount: Int): Unit = with(activity) {
             currentPage = page
             adapter?.setChooseIndex(page)
         }
         // A tap first closes the search field if it is open. Otherwise it toggles the top bar and
         // thumbnail strip together. false is returned in both cases.
-        configurator.onTapListener = OnTapListener { event ->
+        @JvmStatic
+        fun onTouchToggle(activity: PreviewActivity, event: MotionEvent): Boolean = with(activity) {
             if (viewBinding.searchTv.visibility == View.VISIBLE) {
                 hideSoftKeyboard()
                 viewBinding.groupS.visibleAlphaAnimation()
                 viewBinding.searchTv.invisibleAlphaAnimation()
-                return@OnTapListener false
+                return@with false
             }
             if (viewBinding.topBar.visibility == View.VISIBLE) {
                 viewBinding.topBar.goneAlphaAnimation()
@@ -246,8 +256,5 @@ class PreviewActivity : PdfBaseActivity() {
             }
             false
         }
-        configurator.pageFitPolicy = PageFitPolicy.WIDTH
-        configurator.onDrawListener = OnDrawListener { canvas, pageWidth, pageHeight, displayedPage -> }
-        configurator.load()
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * PreviewClickListener
- * Handles click events in the PreviewActivity.
+ * Handles click events in the PreviewActivity by running the matching top bar button's click.
  */
 public final class PreviewClickListener implements View.OnClickListener {
 
@@ -25,19 +25,19 @@ public final class PreviewClickListener implements View.OnClickListener {
         // to rotate.
         switch (action){
             case 0:
-                PreviewActivity.onBackClick(activity, view);
+                activity.getViewBinding().getBackIv().performClick();
                 break;
             case 1:
-                PreviewActivity.onShareClick(activity, view);
+                activity.getViewBinding().getShareIv().performClick();
                 break;
             case 2:
-                PreviewActivity.onMoreClick(activity, view);
+                activity.getViewBinding().getMoreIv().performClick();
                 break;
             case 3:
-                PreviewActivity.onSearchClick(activity, view);
+                activity.getViewBinding().getSearchIv().performClick();
                 break;
             default:
-                PreviewActivity.onRotateClick(activity, view);
+                activity.getViewBinding().getSpaceIv().performClick();
                 break;
         }
     }

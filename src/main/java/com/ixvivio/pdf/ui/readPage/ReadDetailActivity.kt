@@ -36,6 +36,10 @@ import com.ixvivio.pdf.App
 import com.ixvivio.pdf.base.BaseActivity
 import com.ixvivio.pdf.composeClick
 import com.ixvivio.pdf.network.NetworkManager
+import com.ixvivio.pdf.ui.homePage.logic.PdfFile
+import com.ixvivio.pdf.utils.PdfUtils
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import java.io.File
 import com.ixvivio.pdf.widgets.CoilAsyncImage
 import com.pdf.ai.scanner.R
 import kotlinx.coroutines.launch
@@ -136,8 +140,8 @@ class ReadDetailActivity : BaseActivity() {
 
     // 使用分隔符正则表达式匹配句子边界，将文本拆分为句子
     fun splitIntoSentences(text: String): List<String> {
-        // 定义正则表达式，匹配一个句子结束符（不包含小数点）
-        val sentenceRegex = "(?<!\\w)([。！？.!?])(?!\\w)".toRegex()
+        // 定义正则表达式，匹配一个句子结束符（两侧都是数字的小数点除外）
+        val sentenceRegex = "[。！？!?]|(?<!\\d)\\.|\\.(?!\\d)".toRegex()
 
         // 使用正则表达式将文本分割成句子
         return text.split(sentenceRegex).map { it.trim() }.filter {
@@ -169,10 +173,12 @@ class ReadDetailActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        var content = intent.getStringExtra("content") ?: ""
+        // ReadActivity is this screen started with a PdfFile under "path": every page's text is read.
+        val pdfFile = intent.getParcelableExtra<PdfFile>("path")
+        var content = intent.getStringExtra("content") ?: pdfFile?.let { readPdfText(it.filePath) } ?: ""
         // Newlines become spaces before splitting, so a line break alone never ends a sentence.
         content = content.replace("\n", " ")
-        val title = intent.getStringExtra("title") ?: ""
+        val title = intent.getStringExtra("title") ?: pdfFile?.fileName ?: ""
 
         // Must be assigned before getMp3File(0), which reads the lateinit list.
         list = splitIntoSentences(content)
@@ -203,17 +209,17 @@ class ReadDetailActivity : BaseActivity() {
                             Modifier
                                 .composeClick {
                                     App.firebaseEvent("speak_click", "朗读页面点击 back"){
-                                        param("speak_action","back")
+                                        it.param("speak_action","back")
                                     }
                                     onBackPressedDispatcher.onBackPressed()
                                 }
                                 .size(25.dp),
-                            res = R.drawable.icon_arrow
+                            model = R.drawable.icon_arrow
                         )
                         Spacer(modifier = Modifier.width(8.dp))
                         CoilAsyncImage(
                             Modifier.size(20.dp),
-                            res = R.drawable.icon_sound
+                            model = R.drawable.icon_sound
                         )
                         Spacer(modifier = Modifier.width(8.dp))
                         Text(text = title, fontSize = 15.sp, fontWeight = FontWeight.Bold, maxLines = 1)
@@ -245,7 +251,7 @@ class ReadDetailActivity : BaseActivity() {
                                     // resumes from it.
                                     mediaPlayer?.pause()
                                     App.firebaseEvent("speak_click", "朗读页面点击 stop"){
-                                        param("speak_action","stop")
+                                        it.param("speak_action","stop")
                                     }
                                     isPlaying.value = false
                                 } else {
@@ -262,11 +268,16 @@ class ReadDetailActivity : BaseActivity() {
                             }
 
                         },
-                    res = playRes
+                    model = playRes
                 )
 
             }
         }
+    }
+
+    private fun readPdfText(path: String): String {
+        val pages = runCatching { PDDocument.load(File(path)).use { it.numberOfPages } }.getOrDefault(0)
+        return (0 until pages).joinToString("\n") { PdfUtils.extractTextFromPdf(path, it) }
     }
 
     override fun onDestroy() {

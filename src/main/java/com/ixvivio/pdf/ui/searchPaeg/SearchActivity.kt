@@ -94,7 +94,7 @@ fun SearchScreenView(navController: NavHostController, mainViewModel: MainViewMo
                         .composeClick { navController.popBackStack() }
                         .padding(start = 18.dp, end = 15.dp)
                         .size(24.dp),
-                    id = R.drawable.icon_arrow
+                    model = R.drawable.icon_arrow
                 )
 
                 val editValue = remember {
@@ -186,7 +186,7 @@ fun SearchScreenView(navController: NavHostController, mainViewModel: MainViewMo
                                         modifier = Modifier
                                             .padding(end = 11.dp)
                                             .size(22.dp),
-                                        id = R.drawable.icon_checked
+                                        model = R.drawable.icon_checked
                                     )
                                 } else {
                                     Box(
@@ -202,7 +202,7 @@ fun SearchScreenView(navController: NavHostController, mainViewModel: MainViewMo
                                     width = 25.dp,
                                     height = 30.dp
                                 ),
-                                id = R.drawable.icon_pdf
+                                model = R.drawable.icon_pdf
                             )
                             Column(modifier = Modifier.padding(start = 12.dp)) {
                                 Text(
@@ -229,7 +229,7 @@ fun SearchScreenView(navController: NavHostController, mainViewModel: MainViewMo
                                 modifier = Modifier
                                     .padding(end = 16.dp)
                                     .size(16.dp),
-                                id = R.drawable.icon_more
+                                model = R.drawable.icon_more
                             )
                         }
                     }

@@ -97,7 +97,7 @@ class SettingActivity : BaseActivity() {
             controller.popBackStack()
             // System back discards an unconfirmed pick by reloading the saved index. The fallback
             // here is -1, not 0, so if nothing was ever saved, no row shows as checked.
-            selectLanguageIndex.value = IntPrefs.getInstance().sharedPreferences.getInt("multilingual", -1)
+            selectLanguageIndex.value = IntPrefs.getInt("multilingual", -1)
         }
 
         Column(

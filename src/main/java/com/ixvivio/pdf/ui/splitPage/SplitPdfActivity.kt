@@ -161,8 +161,8 @@ class SplitPdfActivity : BaseActivity() {
                     .fillMaxWidth()
                     .height(50.dp),
                 text = "Split ${selectIndex.size}",
-                backgroundColor = Color(0xFF383F4D),
-                contentColor = Color.White
+                bgColor = Color(0xFF383F4D),
+                textColor = Color.White
             ) {
                 // The result is kept in the property so SuccessScreen can read it after
                 // navigating. A null result leaves the user on this screen with no message.
@@ -279,7 +279,7 @@ class SplitPdfActivity : BaseActivity() {
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
                     itemsIndexed(bitmapList) { index, _ ->
-                        pageThumbnail(bitmapList, index)
+                        SplitItemContent(bitmapList, this@SplitPdfActivity)(this, index)
                     }
                 }
             }
@@ -358,8 +358,8 @@ class SplitPdfActivity : BaseActivity() {
                         .fillMaxWidth()
                         .height(50.dp),
                     text = stringResource(R.string.open),
-                    backgroundColor = ColorPdf.OKBtn,
-                    contentColor = Color.White
+                    bgColor = ColorPdf.OKBtn,
+                    textColor = Color.White
 
                 ) {
                     // Finishing before starting the preview removes this activity from the back
@@ -383,9 +383,9 @@ class SplitPdfActivity : BaseActivity() {
                         .fillMaxWidth()
                         .height(50.dp),
                     text = stringResource(R.string.close),
-                    backgroundColor = Color.White,
-                    contentColor = Color.Black,
-                    border = BorderStroke(1.dp, color = Color(0xFFABACAD))
+                    bgColor = Color.White,
+                    textColor = Color.Black,
+                    borderStroke = BorderStroke(1.dp, color = Color(0xFFABACAD))
                 ) {
                     finish()
                 }
@@ -397,15 +397,18 @@ class SplitPdfActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         pdfFile = intent.getParcelableExtra("path")
-        // finish() does not end onCreate; the loader and setContent below still run, and the
-        // screens read pdfFile with !!, so they assume it was set here.
-        if (pdfFile == null) finish()
+        // Without a file the screen closes before the loader and setContent, which read pdfFile
+        // with !!.
+        if (pdfFile == null) {
+            finish()
+            return
+        }
 
         lifecycleScope.launch {
             // async followed straight away by await in the same launch is the same as calling
-            // loadBitmaps() directly; the list is published to bitmapList in one addAll, so the
+            // ThumbnailListLoader directly; the list is published to bitmapList in one addAll, so the
             // grid swaps from the spinner to all thumbnails at once.
-            val list = async { loadBitmaps() }.await()
+            val list = async { ThumbnailListLoader(this@SplitPdfActivity)(this) }.await()
             bitmapList.addAll(list)
         }
 
@@ -418,7 +421,7 @@ class SplitPdfActivity : BaseActivity() {
                 startDestination = "split",
                 modifier = Modifier.background(ColorPdf.HomeBg)
             ) {
-                composable("split") { SplitScreen(controller) }
+                composable("split") { SplitScreenRoute(controller, this@SplitPdfActivity)(this, it) }
                 composable("split_result") { ResultScreen(controller) }
                 composable("split_success") { SuccessScreen() }
             }

@@ -1,7 +1,7 @@
 package com.ixvivio.pdf.ui.translatePage
 
-import permission.PermissionListener
-import permission.PermissionRequest
+import util.PermissionCallback
+import util.PermissionRequest
 
 /**
  * Requests the `POST_NOTIFICATIONS` permission. The result is ignored.
@@ -13,9 +13,9 @@ internal object NotificationPermissionRequest : () -> Unit {
         request.permissions = permissions
         // The request is registered as the shared instance first, and the callback is attached
         // before request() starts it.
-        PermissionRequest.instance = request
+        PermissionRequest.pending = request
         // Both outcomes are no-ops, so the caller never learns the result.
-        request.callback = object : PermissionListener {
+        request.callback = object : PermissionCallback {
             override fun onGranted(granted: List<String>) {
             }
 

@@ -68,13 +68,13 @@ import com.ixvivio.pdf.widgets.CoilAsyncImage
 import com.pdf.ai.scanner.R
 import notification.NotificationChecker
 import kotlinx.coroutines.Job
-import util.IntPrefs
+import prefs.IntPrefs
 import util.PermissionCallback
 import util.PermissionRequest
 
 class TranslateActivity : BaseActivity() {
     internal val viewModel: TranslateViewModel by viewModels()
-    private var pdfFile: PdfFile? = null
+    internal var pdfFile: PdfFile? = null
 
     @Composable
     internal fun AnimateScreen(pdfFile: PdfFile) {
@@ -202,14 +202,14 @@ class TranslateActivity : BaseActivity() {
                         contentScale = ContentScale.None
                     )
                     //动画进度效果
-                    var value by remember { mutableStateOf(1) }
+                    val value = remember { mutableStateOf(1) }
                     // Keyed on Unit, so this runs once while the screen stays composed. The label
-                    // shows 1% until animateProgress returns.
+                    // counts up from 1% by one each second.
                     LaunchedEffect(Unit) {
-                        value = animateProgress(1)
+                        AnimateScreenProgressLoop(value)(this)
                     }
                     Text(
-                        text = "$value%",
+                        text = "${value.value}%",
                         modifier = Modifier.align(Alignment.Center),
                         fontSize = 32.sp,
                         fontWeight = FontWeight.Bold,
@@ -227,12 +227,12 @@ class TranslateActivity : BaseActivity() {
         var viewSize by remember { mutableStateOf(Rect.Zero) }
         // fFraction is used as a fillMaxWidth fraction, so it must stay between 0 and 1. For
         // example, 0.5 fills half of the track.
-        var fFraction: Float by remember { mutableStateOf(0f) }
-        var isAnimating by remember { mutableStateOf(true) }
+        val fFraction = remember { mutableStateOf(0f) }
+        val isAnimating = remember { mutableStateOf(true) }
         // Keyed on isAnimating, so the effect restarts whenever that flag changes. It continues
         // from the current fFraction rather than from zero.
-        LaunchedEffect(isAnimating) {
-            fFraction = animateProgress(isAnimating, fFraction)
+        LaunchedEffect(isAnimating.value) {
+            ProgressViewLoop(isAnimating, fFraction)(this)
         }
         Column(
             verticalArrangement = Arrangement.Top,
@@ -256,7 +256,7 @@ class TranslateActivity : BaseActivity() {
                 // fill sits flush inside the track.
                 Spacer(
                     modifier = Modifier
-                        .fillMaxWidth(fFraction)
+                        .fillMaxWidth(fFraction.value)
                         .height(barHeight.dp)
                         .background(
                             Color(0xFF383F4D),
@@ -279,9 +279,8 @@ class TranslateActivity : BaseActivity() {
             // The remote config flag decides whether a fullscreen ad plays before the activity
             // closes. When it does, finish() runs in the ad's completion callback rather than
             // immediately.
-            if (Repository.getConfig().i_translate_back) {
-                showFullscreen(
-                    GlobalAdManager.loadIntAd(this, "finish").use(),
+            if (Repository.config.i_translate_back) {
+                GlobalAdManager.loadIntAd(this, "finish").use().showFullscreen(
                     this,
                     "i_translate_back"
                 ) {
@@ -315,7 +314,7 @@ class TranslateActivity : BaseActivity() {
                         .composeClick { onBackPressedDispatcher.onBackPressed() }
                         .padding(horizontal = 16.dp)
                         .size(24.dp),
-                    id = R.drawable.icon_arrow
+                    model = R.drawable.icon_arrow
                 )
                 Text(
                     stringResource(R.string.language_options),
@@ -357,11 +356,11 @@ class TranslateActivity : BaseActivity() {
                 // The language list is read each time this list content lambda runs, not once per
                 // activity.
                 val languageData = NetworkManager.getLanguageData()
-                items(languageData) { item ->
-                    languageOptionRow(
-                        item,
+                items(languageData.size) { index ->
+                    TranslateScreenLanguageItem(
+                        languageData,
                         this@TranslateActivity
-                    )
+                    )(this, index)
                 }
             }
 
@@ -372,7 +371,7 @@ class TranslateActivity : BaseActivity() {
                     .fillMaxWidth()
                     .height(50.dp),
                 stringResource(R.string.continues),
-                backgeoundColor = ColorPdf.OKBtn,
+                bgColor = ColorPdf.OKBtn,
                 textColor = Color.White,
                 shape = RoundedCornerShape(8.dp),
             ) {
@@ -469,6 +468,7 @@ class TranslateActivity : BaseActivity() {
             val thumbNail = PdfUtils.getFirstPdfThumbnail(pdfFile!!.filePath)
             if (pdfFile == null || thumbNail == null) {
                 finish()
+                return
             }
             setContent {
                 val navController = rememberNavController()
@@ -478,11 +478,11 @@ class TranslateActivity : BaseActivity() {
                     "translate",
                     modifier = Modifier.background(Color.White)
                 ) {
-                    translateNavGraph(
+                    TranslateNavGraph(
                         navController,
                         this@TranslateActivity,
                         thumbNail
-                    )
+                    )(this)
                 }
                 // translatingJob lives in the companion object, so it outlives this activity
                 // instance. If a translation is still active when the content is composed, the

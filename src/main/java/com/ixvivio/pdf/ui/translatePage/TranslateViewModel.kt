@@ -32,7 +32,7 @@ import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 
-import helper.ToastHelper
+import toast.ToastHelper
 
 class TranslateViewModel : ViewModel() {
 
@@ -145,9 +145,9 @@ class TranslateViewModel : ViewModel() {
                 intent.putExtra("path", MainViewModel.getPdfFile(translatFile))
                 intent.putExtra("code", 1001)
                 NotifyUtils.sendExecNotify(activity, intent, true)
-                ToastHelper.showToast("Translate Complete")
+                ToastHelper.show("Translate Complete")
             }else{
-                ToastHelper.showToast("Translate Fail")
+                ToastHelper.show("Translate Fail")
             }
 
             // The activity is closed one second after the toast, whichever way the translation

@@ -98,7 +98,7 @@ fun MaskedView(
                 Box(Modifier.size(283.dp,75.dp)){
                     CoilAsyncImage(
                         Modifier.size(283.dp,75.dp),
-                        resId = R.drawable.icon_guider_bg
+                        model = R.drawable.icon_guider_bg
                     )
                     Text("All your PDF files are placed here.",Modifier.align(Alignment.Center),
                         fontWeight = FontWeight.Bold)
@@ -106,7 +106,7 @@ fun MaskedView(
                 CoilAsyncImage(
                     Modifier
                         .size(16.dp,103.dp),
-                    resId = R.drawable.icon_line
+                    model = R.drawable.icon_line
                 )
             }
 
@@ -133,7 +133,7 @@ fun MaskedView(
                 Box(Modifier.size(283.dp,75.dp)){
                     CoilAsyncImage(
                         Modifier.size(283.dp,75.dp),
-                        resId = R.drawable.icon_guider_bg
+                        model = R.drawable.icon_guider_bg
                     )
                     Text("You can quickly view the PDF files you recently " +
                             "browsed here.",
@@ -144,7 +144,7 @@ fun MaskedView(
                 CoilAsyncImage(
                     Modifier
                         .size(16.dp,103.dp),
-                    resId = R.drawable.icon_line
+                    model = R.drawable.icon_line
                 )
             }
 
@@ -170,7 +170,7 @@ fun MaskedView(
                 Box(Modifier.size(283.dp,75.dp)){
                     CoilAsyncImage(
                         Modifier.size(283.dp,75.dp),
-                        resId = R.drawable.icon_guider_bg
+                        model = R.drawable.icon_guider_bg
                     )
                     Text("There are more functional modules " +
                             "about PDF here, you can explore them" +
@@ -184,7 +184,7 @@ fun MaskedView(
                 CoilAsyncImage(
                     Modifier.align(Alignment.End)
                         .size(16.dp,103.dp),
-                    resId = R.drawable.icon_line
+                    model = R.drawable.icon_line
                 )
             }
 
@@ -219,12 +219,12 @@ fun MaskedView(
                 CoilAsyncImage(
                     Modifier.rotate(180f)
                         .size(16.dp,103.dp),
-                    resId = R.drawable.icon_line
+                    model = R.drawable.icon_line
                 )
                 Box(Modifier.size(283.dp,75.dp)){
                     CoilAsyncImage(
                         Modifier.size(283.dp,75.dp),
-                        resId = R.drawable.icon_guider_bg
+                        model = R.drawable.icon_guider_bg
                     )
                     Text("There are more functional modules " +
                             "about PDF here, you can explore them" +

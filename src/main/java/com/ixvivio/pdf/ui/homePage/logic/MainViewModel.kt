@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
 import com.ixvivio.pdf.FileManager
 import com.ixvivio.pdf.utils.PdfUtils
 import java.io.File
-import storage.Prefs
+import prefs.PrefsAccessor
 
 class MainViewModel : ViewModel() {
 
@@ -25,8 +25,9 @@ class MainViewModel : ViewModel() {
     val sortByMode = mutableStateOf(SortByMode.NEW_TO_OLD)
     val moreDialog = mutableStateOf(false)
     val sortByDialog = mutableStateOf(false)
-    val pickPdf: PdfFile?
+    var pickPdf: PdfFile?
         get() = _pickPdf
+        set(pick) { _pickPdf = pick }
 
     companion object {
         /**
@@ -41,7 +42,9 @@ class MainViewModel : ViewModel() {
          * here do not reach the stored preference.
          */
         val recentSet: MutableSet<String> =
-            Prefs.prefs().sharedPrefs.getStringSet("recent", emptySet()).toMutableSet()
+            PrefsAccessor.get("").prefs.getStringSet("recent", emptySet())!!.toMutableSet()
+
+        @JvmName("fetchContextPdf") fun Context.fetchPhonePdf() = fetchPhonePdf(this)
 
         fun fetchPhonePdf(activity: Context) {
 
@@ -163,12 +166,7 @@ class MainViewModel : ViewModel() {
         sortByDialog.value = false
     }
 
-    fun getPickItems(): List<PdfFile> {
-        // Returns the live state list, so callers see later picks.
-        return selectedItems
-    }
-
-    fun setPickPdf(pick: PdfFile) {
-        _pickPdf = pick
-    }
+    // Returns the live state list, so callers see later picks.
+    val pickItems: List<PdfFile>
+        get() = selectedItems
 }

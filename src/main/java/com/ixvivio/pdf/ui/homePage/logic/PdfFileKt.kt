@@ -3,6 +3,9 @@ package com.ixvivio.pdf.ui.homePage.logic
 import kotlin.math.ln
 import kotlin.math.pow
 
+@JvmName("formatFileSizeOf")
+fun Long.formatFileSize(): String = formatFileSize(this)
+
 fun formatFileSize(sizeInBytes: Long): String {
     if (sizeInBytes <= 0) return "0 B"
 

@@ -1,0 +1,91 @@
+package com.ixvivio.pdf.start
+
+import android.os.Looper
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.ixvivio.pdf.ad.GlobalAdManager
+import com.ixvivio.pdf.ad.ext.showFullscreen
+import com.ixvivio.pdf.base.BaseActivity
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import prefs.PrefsAccessor
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class AdRulesTest {
+    private lateinit var activity: BaseActivity
+
+    private val prefs get() = PrefsAccessor.get("").prefs
+
+    private fun publish(hours: Int, count: Int, day: Int) = FirebaseRemoteConfig.publish(
+        "pdf_config",
+        """{"returnData":{"ScreenLimit":5,"IntShowHours":$hours,"IntShowCount":$count,"IntShowDay":$day,
+        "adConfigList":[{"advSwitch":true,"advLocation":"finish","innerAd":[{"adId":"int-1","adClass":"int","adRate":1}]}]}}"""
+    )
+
+    @Before
+    fun setUp() {
+        activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        GlobalAdManager.showIntTime = 0
+    }
+
+    @After
+    fun tearDown() {
+        FirebaseRemoteConfig.publish("pdf_config", null)
+    }
+
+    // What a scene does: asks for the "finish" interstitial and shows what it is handed.
+    private fun showInt(): Boolean {
+        val call = GlobalAdManager.loadIntAd(activity, "finish")
+        shadowOf(Looper.getMainLooper()).idle()
+        val ad = call.use() ?: return false
+        ad.showFullscreen(activity, "i_test") {}
+        shadowOf(Looper.getMainLooper()).idle()
+        return true
+    }
+
+    private fun moveLastShowBack(millis: Long) {
+        prefs.edit().putLong("int_show_record_time", prefs.getLong("int_show_record_time", 0) - millis).commit()
+    }
+
+    @Test
+    fun intervalBlocksUntilItsSecondsHavePassed() {
+        publish(hours = 60, count = 0, day = 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(showInt())
+        FirebaseAnalytics.events.clear()
+        assertFalse(showInt())
+        assertTrue(FirebaseAnalytics.events.any { it.name == "ud_ad_action_impression" && it.params["ad_error_msg"] == "10001" })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        assertTrue(showInt())
+    }
+
+    @Test
+    fun hourlyCapBlocksOnceExceededUntilTheHourIsOver() {
+        publish(hours = 0, count = 1, day = 0)
+        assertTrue(showInt())
+        assertTrue(showInt())
+        assertFalse(showInt())
+        moveLastShowBack(2 * 3600 * 1000L)
+        assertTrue(showInt())
+    }
+
+    @Test
+    fun dailyCapStopsLoadingUntilTheNextDay() {
+        publish(hours = 0, count = 0, day = 2)
+        assertTrue(showInt())
+        assertTrue(showInt())
+        assertFalse(showInt())
+        moveLastShowBack(24 * 3600 * 1000L)
+        assertTrue(showInt())
+    }
+}

@@ -1,0 +1,32 @@
+package com.ixvivio.pdf.translate
+
+import android.content.Context
+import com.ixvivio.pdf.ui.homePage.logic.MainViewModel
+import com.ixvivio.pdf.ui.homePage.logic.PdfFile
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import java.io.File
+
+/** A one-page PDF holding text on one line. */
+object TestText {
+    fun pdf(context: Context, name: String, text: String): PdfFile {
+        PDFBoxResourceLoader.init(context)
+        val file = File(context.cacheDir, "$name.pdf")
+        PDDocument().use { doc ->
+            val page = PDPage()
+            doc.addPage(page)
+            PDPageContentStream(doc, page).use {
+                it.beginText()
+                it.setFont(PDType1Font.HELVETICA, 12f)
+                it.newLineAtOffset(40f, 700f)
+                it.showText(text)
+                it.endText()
+            }
+            doc.save(file)
+        }
+        return MainViewModel.getPdfFile(file)
+    }
+}

@@ -1,0 +1,166 @@
+package com.ixvivio.pdf.ui.previewPage
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.inputmethod.EditorInfo
+import androidx.test.core.app.ApplicationProvider
+import com.ixvivio.pdf.ui.homePage.logic.MainViewModel
+import com.ixvivio.pdf.ui.homePage.logic.PdfFile
+import com.ixvivio.pdf.ui.readPage.ReadDetailActivity
+import com.pdf.ai.scanner.R
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import java.io.File
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class PreviewActivityTest {
+    private val context: Context = ApplicationProvider.getApplicationContext()
+
+    /** One page per word; an empty word leaves its page without text. */
+    private fun pdf(name: String, vararg words: String): PdfFile {
+        PDFBoxResourceLoader.init(context)
+        val file = File(context.cacheDir, "$name.pdf")
+        PDDocument().use { doc ->
+            words.forEach { word ->
+                val page = PDPage(PDRectangle.A6)
+                doc.addPage(page)
+                if (word.isNotEmpty()) PDPageContentStream(doc, page).use {
+                    it.beginText()
+                    it.setFont(PDType1Font.HELVETICA, 12f)
+                    it.newLineAtOffset(20f, 200f)
+                    it.showText(word)
+                    it.endText()
+                }
+            }
+            doc.save(file)
+        }
+        return MainViewModel.getPdfFile(file)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun open(intent: Intent): PreviewActivity =
+        Robolectric.buildActivity(PreviewActivity::class.java, intent).setup().get()
+
+    private fun open(file: PdfFile) =
+        open(Intent(context, PreviewActivity::class.java).putExtra("path", file)).also { activity ->
+            waitFor { activity.adapter != null }
+        }
+
+    private fun holder(activity: PreviewActivity, position: Int) =
+        activity.viewBinding.recyclerView.findViewHolderForAdapterPosition(position) as ItemAdapter.ItemViewHolder?
+
+    private fun tag(activity: PreviewActivity, position: Int) =
+        shadowOf(holder(activity, position)!!.indexIv.background).createdFromResId
+
+    private fun readItem(activity: PreviewActivity, page: Int) {
+        activity.viewBinding.pdfView.jumpTo(page)
+        activity.viewBinding.moreIv.performClick()
+        var sheet: MyBottomSheetFragment? = null
+        waitFor {
+            sheet = activity.supportFragmentManager.fragments.filterIsInstance<MyBottomSheetFragment>().firstOrNull()
+            sheet?.view != null
+        }
+        sheet!!.viewBinding.readItem.performClick()
+    }
+
+    @Test
+    fun thumbnailTapJumpsAndMovesHighlight() {
+        val activity = open(pdf("three", "alpha", "beta", ""))
+        assertEquals(3, activity.adapter!!.itemCount)
+        waitFor { holder(activity, 2) != null }
+        assertEquals(R.drawable.shape_tag_black, tag(activity, 0))
+
+        holder(activity, 2)!!.imageView.performClick()
+        waitFor { tag(activity, 2) == R.drawable.shape_tag_black }
+        assertEquals(R.drawable.shape_tag, tag(activity, 0))
+        assertEquals(2, activity.viewBinding.pdfView.currentPage)
+    }
+
+    @Test
+    fun findJumpsToThePageHoldingTheWord() {
+        val activity = open(pdf("find", "alpha", "beta", ""))
+        val search = activity.viewBinding.searchTv
+        search.setText("beta")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { ShadowToast.getTextOfLatestToast() == "page:2" }
+        assertEquals(1, activity.viewBinding.pdfView.currentPage)
+
+        search.setText("zebra")
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        waitFor { ShadowToast.getTextOfLatestToast() == "Not Search Content" }
+        assertEquals(1, activity.viewBinding.pdfView.currentPage)
+    }
+
+    @Test
+    fun readHandsTheCurrentPageTextToReadDetail() {
+        val file = pdf("read", "alpha", "beta", "")
+        val activity = open(file)
+        readItem(activity, 1)
+        var started: Intent? = null
+        waitFor {
+            started = shadowOf(activity).nextStartedActivity ?: started
+            started?.component?.className == ReadDetailActivity::class.java.name
+        }
+        assertEquals("beta", started!!.getStringExtra("content")!!.trim())
+        assertEquals(file.fileName, started!!.getStringExtra("title"))
+    }
+
+    @Test
+    fun readOfAPageWithoutTextStartsNothing() {
+        val activity = open(pdf("blank", "alpha", "beta", ""))
+        readItem(activity, 2)
+        waitFor { ShadowToast.getTextOfLatestToast() == context.getString(R.string.no_text_content_was_recognized) }
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun viewIntentOpensTheSharedFile() {
+        val file = pdf("shared", "alpha", "beta", "")
+        val uri = Uri.parse("content://com.example.files/shared.pdf")
+        shadowOf(context.contentResolver).registerInputStream(uri, file.file.inputStream())
+        val activity = open(Intent(Intent.ACTION_VIEW, uri, context, PreviewActivity::class.java))
+        waitFor { activity.adapter != null }
+        assertEquals(3, activity.adapter!!.itemCount)
+        assertEquals(3, activity.viewBinding.pdfView.pageCount)
+    }
+
+    @Test
+    fun viewIntentThatCannotBeReadFinishes() {
+        val uri = Uri.parse("content://com.example.files/missing.pdf")
+        val activity = Robolectric.buildActivity(
+            PreviewActivity::class.java, Intent(Intent.ACTION_VIEW, uri, context, PreviewActivity::class.java)
+        ).create().get()
+        assertTrue(activity.isFinishing)
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        // Nothing is loaded after finish(): no thumbnail strip, no document.
+        assertNull(activity.adapter)
+        assertEquals(0, activity.viewBinding.pdfView.pageCount)
+    }
+}

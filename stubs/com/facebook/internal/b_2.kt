@@ -1,0 +1,14 @@
+// Stand-in for the PDF viewer widget's Uri source (a renderer, not served): opens the PDF behind a content Uri with pdfbox-android.
+package com.facebook.internal
+
+import android.content.Context
+import android.net.Uri
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import configurator.PdfSource
+
+class b_2 : PdfSource {
+    lateinit var b: Uri
+
+    override fun open(context: Context): PDDocument =
+        requireNotNull(context.contentResolver.openInputStream(b)).use { PDDocument.load(it) }
+}
