@@ -50,7 +50,6 @@ class App : Application() {
         fun firebaseEvent(name: String, desc: String = "", block: (ParametersBuilder) -> Unit = {}) {
             val builder = ParametersBuilder()
             block(builder)
-            Timber.tag("EVENT").d("$desc")
             FirebaseAnalytics.logEvent(name, builder.params)
         }
     }

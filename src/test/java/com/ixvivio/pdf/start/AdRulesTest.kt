@@ -3,11 +3,15 @@ package com.ixvivio.pdf.start
 import android.os.Looper
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.ixvivio.pdf.ad.Ad
 import com.ixvivio.pdf.ad.GlobalAdManager
+import com.ixvivio.pdf.ad.MultiAd
 import com.ixvivio.pdf.ad.ext.showFullscreen
 import com.ixvivio.pdf.base.BaseActivity
 import org.junit.After
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,14 +30,16 @@ class AdRulesTest {
 
     private val prefs get() = PrefsAccessor.get("").prefs
 
-    private fun publish(hours: Int, count: Int, day: Int) = FirebaseRemoteConfig.publish(
-        "pdf_config",
-        """{"returnData":{"ScreenLimit":5,"IntShowHours":$hours,"IntShowCount":$count,"IntShowDay":$day,
-        "adConfigList":[{"advSwitch":true,"advLocation":"finish","innerAd":[{"adId":"int-1","adClass":"int","adRate":1}]}]}}"""
-    )
+    private fun publish(hours: Int, count: Int, day: Int, ids: String = """{"adId":"int-1","adClass":"int","adRate":1}""") =
+        FirebaseRemoteConfig.publish(
+            "pdf_config",
+            """{"returnData":{"ScreenLimit":5,"IntShowHours":$hours,"IntShowCount":$count,"IntShowDay":$day,
+            "adConfigList":[{"advSwitch":true,"advLocation":"finish","innerAd":[$ids]}]}}"""
+        )
 
     @Before
     fun setUp() {
+        clearAdPool()
         activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
         GlobalAdManager.showIntTime = 0
     }
@@ -44,13 +50,15 @@ class AdRulesTest {
     }
 
     // What a scene does: asks for the "finish" interstitial and shows what it is handed.
-    private fun showInt(): Boolean {
+    private fun showInt(): Ad<*>? {
         val call = GlobalAdManager.loadIntAd(activity, "finish")
         shadowOf(Looper.getMainLooper()).idle()
-        val ad = call.use() ?: return false
+        val ad = call.use() ?: return null
         ad.showFullscreen(activity, "i_test") {}
+        // use() reloads the place from a background coroutine: let that reach the main thread.
+        Thread.sleep(50)
         shadowOf(Looper.getMainLooper()).idle()
-        return true
+        return ad
     }
 
     private fun moveLastShowBack(millis: Long) {
@@ -61,31 +69,38 @@ class AdRulesTest {
     fun intervalBlocksUntilItsSecondsHavePassed() {
         publish(hours = 60, count = 0, day = 0)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        assertTrue(showInt())
+        assertNotNull(showInt())
         FirebaseAnalytics.events.clear()
-        assertFalse(showInt())
+        assertNull(showInt())
         assertTrue(FirebaseAnalytics.events.any { it.name == "ud_ad_action_impression" && it.params["ad_error_msg"] == "10001" })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
-        assertTrue(showInt())
+        assertNotNull(showInt())
     }
 
     @Test
     fun hourlyCapBlocksOnceExceededUntilTheHourIsOver() {
         publish(hours = 0, count = 1, day = 0)
-        assertTrue(showInt())
-        assertTrue(showInt())
-        assertFalse(showInt())
+        assertNotNull(showInt())
+        assertNotNull(showInt())
+        assertNull(showInt())
         moveLastShowBack(2 * 3600 * 1000L)
-        assertTrue(showInt())
+        assertNotNull(showInt())
     }
 
     @Test
     fun dailyCapStopsLoadingUntilTheNextDay() {
         publish(hours = 0, count = 0, day = 2)
-        assertTrue(showInt())
-        assertTrue(showInt())
-        assertFalse(showInt())
+        assertNotNull(showInt())
+        assertNotNull(showInt())
+        assertNull(showInt())
         moveLastShowBack(24 * 3600 * 1000L)
-        assertTrue(showInt())
+        assertNotNull(showInt())
+    }
+
+    @Test
+    fun anIdThatFailsFallsBackToTheNextByWeight() {
+        publish(hours = 0, count = 0, day = 0, ids = """{"adId":"","adClass":"int","adRate":9},{"adId":"int-low","adClass":"int","adRate":1}""")
+        val ad = showInt() as MultiAd
+        assertEquals("int-low", ad.loaded?.adIdConfig?.adUnitId)
     }
 }

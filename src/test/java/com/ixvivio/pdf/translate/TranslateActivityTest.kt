@@ -12,6 +12,7 @@ import android.provider.MediaStore
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ixvivio.pdf.network.NetworkManager
@@ -36,6 +37,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowToast
 import server.TranslationServer
 
@@ -70,13 +72,14 @@ class TranslateActivityTest {
 
     @Test
     fun translatingIntoFrenchSavesTheServersPdfAndNotifies() {
-        val resolver = shadowOf(context.contentResolver)
-        resolver.setNextDatabaseIdForInserts(100)
         val saved = ByteArrayOutputStream()
-        resolver.registerOutputStream(Uri.parse("content://media/external/file/101"), saved)
-        launch().use {
+        lateinit var resolver: ShadowContentResolver
+        launch().use { scenario ->
+            scenario.onActivity { resolver = shadowOf(it.contentResolver) }
+            resolver.setNextDatabaseIdForInserts(100)
+            resolver.registerOutputStream(Uri.parse("content://media/external/file/101"), saved)
             rule.onNodeWithText("French").performClick()
-            rule.onNodeWithText(context.getString(R.string.continues)).performClick()
+            rule.onNodeWithText(context.getString(R.string.continues)).performScrollTo().performClick()
             waitFor { TranslateActivity.translatingJob?.isCompleted == true }
         }
         assertEquals("Translate Complete", ShadowToast.getTextOfLatestToast())

@@ -4,8 +4,9 @@ import android.app.AppOpsManager
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
-import android.os.Process
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import prefs.PrefsAccessor
 
@@ -58,10 +60,12 @@ class HomeScreenTest {
 
     @Before
     fun setUp() {
+        androidx.test.espresso.IdlingPolicies.setMasterPolicyTimeout(10, java.util.concurrent.TimeUnit.SECONDS)
         prefs.edit().clear().putBoolean("newUser", false).putBoolean("showMask", false).commit()
         MainViewModel.recentSet.clear()
         MainViewModel.pdfList.clear()
         FirebaseAnalytics.events.clear()
+        ShadowEnvironment.addExternalDir("emulated")
         storageAccess(true)
         root.listFiles()?.forEach { it.deleteRecursively() }
         // name, size, last modified: every sort mode gives its own order
@@ -79,15 +83,20 @@ class HomeScreenTest {
     private fun pdf(path: String, size: Int, time: Long) =
         File(root, path).apply { writeBytes(ByteArray(size)); setLastModified(time) }
 
-    private fun storageAccess(granted: Boolean) = shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
-        "android:manage_external_storage", Process.myUid(), app.packageName,
-        if (granted) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_IGNORED
-    )
+    /** All-files access (Environment.isExternalStorageManager) as the app-op it reads. */
+    private fun storageAccess(granted: Boolean) {
+        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(
+            "android:manage_external_storage", app.applicationInfo.uid, app.packageName,
+            if (granted) AppOpsManager.MODE_ALLOWED else AppOpsManager.MODE_IGNORED
+        )
+    }
 
     private fun launch() {
         scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { activity = it }
         compose.waitForIdle()
     }
+
+    private val onScreen = SemanticsMatcher("on screen") { it.boundsInRoot.width > 0f }
 
     private fun names() = MainViewModel.pdfList.map { it.fileName }
 
@@ -281,11 +290,11 @@ class HomeScreenTest {
         prefs.edit().remove("newUser").commit()
         launch()
         compose.onNodeWithText("PDF Reader, read all your documents").assertExists()
-        compose.onNodeWithText("Next").performClick()
+        compose.onAllNodesWithText("Next").filterToOne(onScreen).performClick()
         compose.onNodeWithText("A variety of powerful PDF processing").assertExists()
-        compose.onNodeWithText("Next").performClick()
+        compose.onAllNodesWithText("Next").filterToOne(onScreen).performClick()
         compose.onNodeWithText("Quick preview helps you be one step ahead.").assertExists()
-        compose.onNodeWithText("Start").performClick()
+        compose.onAllNodesWithText("Start").filterToOne(onScreen).performClick()
         started()
         assertFalse(prefs.getBoolean("newUser", true))
         compose.onNodeWithText("beta.pdf").assertExists()

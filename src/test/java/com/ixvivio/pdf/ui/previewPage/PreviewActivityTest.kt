@@ -76,7 +76,7 @@ class PreviewActivityTest {
         activity.viewBinding.recyclerView.findViewHolderForAdapterPosition(position) as ItemAdapter.ItemViewHolder?
 
     private fun tag(activity: PreviewActivity, position: Int) =
-        shadowOf(holder(activity, position)!!.indexIv.background).createdFromResId
+        holder(activity, position)?.let { shadowOf(it.indexIv.background).createdFromResId }
 
     private fun readItem(activity: PreviewActivity, page: Int) {
         activity.viewBinding.pdfView.jumpTo(page)
