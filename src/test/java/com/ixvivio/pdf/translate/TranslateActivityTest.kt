@@ -3,11 +3,12 @@ package com.ixvivio.pdf.translate
 import android.Manifest
 import android.app.Activity
 import android.app.NotificationManager
+import android.content.ContentUris
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.provider.BaseColumns
 import android.provider.MediaStore
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -37,7 +38,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowToast
 import server.TranslationServer
 
@@ -72,12 +72,14 @@ class TranslateActivityTest {
 
     @Test
     fun translatingIntoFrenchSavesTheServersPdfAndNotifies() {
-        val saved = ByteArrayOutputStream()
-        lateinit var resolver: ShadowContentResolver
+        // Robolectric's MediaStore stand-in writes through a file descriptor that Java 17 will not close
+        // here (no --add-opens java.io): the write to the new row is caught instead.
+        val written = ByteArrayOutputStream()
         launch().use { scenario ->
-            scenario.onActivity { resolver = shadowOf(it.contentResolver) }
-            resolver.setNextDatabaseIdForInserts(100)
-            resolver.registerOutputStream(Uri.parse("content://media/external/file/101"), saved)
+            scenario.onActivity {
+                val resolver = shadowOf(it.contentResolver)
+                (1..5).forEach { id -> resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), id.toLong()), written) }
+            }
             rule.onNodeWithText("French").performClick()
             rule.onNodeWithText(context.getString(R.string.continues)).performScrollTo().performClick()
             waitFor { TranslateActivity.translatingJob?.isCompleted == true }
@@ -89,10 +91,16 @@ class TranslateActivityTest {
         assertEquals(1001, open.getIntExtra("code", 0))
         val result = open.getParcelableExtra<PdfFile>("path")!!.file
         assertTrue(PdfUtils.extractTextFromPdf(result.path, 0).contains("[fr] Hello world. See you soon."))
-        val values = resolver.insertStatements.single().contentValues
-        assertEquals(Environment.DIRECTORY_DOCUMENTS, values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH))
-        assertTrue(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith("hello_fr_"))
-        assertArrayEquals(result.readBytes(), saved.toByteArray())
+        val files = MediaStore.Files.getContentUri("external")
+        val saved = context.contentResolver.query(
+            files, arrayOf(BaseColumns._ID, MediaStore.MediaColumns.RELATIVE_PATH),
+            "${MediaStore.MediaColumns.DISPLAY_NAME} LIKE ?", arrayOf("hello_fr_%"), null
+        )!!.use { row ->
+            assertTrue(row.moveToFirst())
+            println("DEBUG id=" + row.getLong(0) + " path=" + row.getString(1))
+            assertTrue(row.getString(1).startsWith(Environment.DIRECTORY_DOCUMENTS))
+        }
+        assertArrayEquals(result.readBytes(), written.toByteArray())
     }
 
     @Test

@@ -77,6 +77,7 @@ class HomeScreenTest {
 
     @After
     fun tearDown() {
+        compose.waitForIdle()
         scenario?.close()
     }
 
