@@ -17,10 +17,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.FilterQuality
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.layout.ContentScale
-import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
-import com.ixvivio.pdf.base.BaseActivity
 import com.pdf.ai.scanner.R
 import kotlinx.coroutines.delay
 
@@ -58,8 +56,6 @@ fun CoilAsyncImage(
 fun MyCheckBox(
     boolean: Boolean, modifier: Modifier = Modifier
 ) {
-    // The hosting context must be a BaseActivity
-    val activity = LocalContext.current as BaseActivity
     val big = remember { mutableStateOf(false) }
     // The scale animates toward 1.3 while big is true and then back to 1, so the 100 ms pulse may
     // turn back before it reaches 1.3.

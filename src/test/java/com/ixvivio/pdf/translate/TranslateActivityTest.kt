@@ -8,7 +8,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
-import android.provider.BaseColumns
 import android.provider.MediaStore
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
@@ -72,14 +71,11 @@ class TranslateActivityTest {
 
     @Test
     fun translatingIntoFrenchSavesTheServersPdfAndNotifies() {
-        // Robolectric's MediaStore stand-in writes through a file descriptor that Java 17 will not close
-        // here (no --add-opens java.io): the write to the new row is caught instead.
+        // what the app writes to the new Documents row is captured to compare with the result
+        val files = MediaStore.Files.getContentUri("external")
         val written = ByteArrayOutputStream()
         launch().use { scenario ->
-            scenario.onActivity {
-                val resolver = shadowOf(it.contentResolver)
-                (1..5).forEach { id -> resolver.registerOutputStream(ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), id.toLong()), written) }
-            }
+            scenario.onActivity { shadowOf(it.contentResolver).registerOutputStream(ContentUris.withAppendedId(files, 1), written) }
             rule.onNodeWithText("French").performClick()
             rule.onNodeWithText(context.getString(R.string.continues)).performScrollTo().performClick()
             waitFor { TranslateActivity.translatingJob?.isCompleted == true }
@@ -91,14 +87,12 @@ class TranslateActivityTest {
         assertEquals(1001, open.getIntExtra("code", 0))
         val result = open.getParcelableExtra<PdfFile>("path")!!.file
         assertTrue(PdfUtils.extractTextFromPdf(result.path, 0).contains("[fr] Hello world. See you soon."))
-        val files = MediaStore.Files.getContentUri("external")
-        val saved = context.contentResolver.query(
-            files, arrayOf(BaseColumns._ID, MediaStore.MediaColumns.RELATIVE_PATH),
+        context.contentResolver.query(
+            files, arrayOf(MediaStore.MediaColumns.RELATIVE_PATH),
             "${MediaStore.MediaColumns.DISPLAY_NAME} LIKE ?", arrayOf("hello_fr_%"), null
         )!!.use { row ->
             assertTrue(row.moveToFirst())
-            println("DEBUG id=" + row.getLong(0) + " path=" + row.getString(1))
-            assertTrue(row.getString(1).startsWith(Environment.DIRECTORY_DOCUMENTS))
+            assertTrue(row.getString(0).startsWith(Environment.DIRECTORY_DOCUMENTS))
         }
         assertArrayEquals(result.readBytes(), written.toByteArray())
     }

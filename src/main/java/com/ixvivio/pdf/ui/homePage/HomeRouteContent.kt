@@ -27,7 +27,7 @@ class HomeRouteContent(
                 mainActivity.mainViewModel,
             )
         } else {
-            navController.navigate("not_permission")
+            LaunchedEffect(navController) { navController.navigate("not_permission") }
         }
     }
 }

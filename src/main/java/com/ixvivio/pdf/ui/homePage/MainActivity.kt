@@ -109,13 +109,13 @@ class MainActivity : BaseActivity() {
 
                 // The bottom bar is hidden while files are being selected.
                 AnimatedVisibility(visible = !viewModel.selectState) {
-                    HomeScreenTabs(
+                    remember { HomeScreenTabs(
                         recentButtonLayout,
                         screenIndex,
                         toolsIconLayout,
                         recentIconLayout,
                         this@MainActivity
-                    )(this)
+                    ) }(this)
                 }
             }
 

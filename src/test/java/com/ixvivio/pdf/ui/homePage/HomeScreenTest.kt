@@ -279,6 +279,7 @@ class HomeScreenTest {
         compose.onNodeWithText("All your PDF files are placed here.").performClick()
         compose.onNodeWithText("You can quickly view the PDF files you recently browsed here.").performClick()
         compose.onNodeWithText(more).performClick()
+        compose.waitForIdle()
         assertTrue(FirebaseAnalytics.events.any { it.name == "new_guide_home_show" })
         compose.onNodeWithText(more).performClick()
         compose.onNodeWithText(more).assertDoesNotExist()
