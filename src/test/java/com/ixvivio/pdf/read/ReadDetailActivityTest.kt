@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import com.ixvivio.pdf.translate.TestText
+import com.ixvivio.pdf.TestText
 import com.ixvivio.pdf.ui.readPage.ReadActivity
 import com.ixvivio.pdf.ui.readPage.ReadDetailActivity
 import java.time.Duration

@@ -15,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.ixvivio.pdf.TestText
 import com.ixvivio.pdf.network.NetworkManager
 import com.ixvivio.pdf.ui.homePage.logic.MainViewModel
 import com.ixvivio.pdf.ui.homePage.logic.PdfFile

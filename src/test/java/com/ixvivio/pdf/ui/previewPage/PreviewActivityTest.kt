@@ -6,16 +6,11 @@ import android.net.Uri
 import android.os.Looper
 import android.view.inputmethod.EditorInfo
 import androidx.test.core.app.ApplicationProvider
-import com.ixvivio.pdf.ui.homePage.logic.MainViewModel
+import com.ixvivio.pdf.TestText
 import com.ixvivio.pdf.ui.homePage.logic.PdfFile
 import com.ixvivio.pdf.ui.readPage.ReadDetailActivity
 import com.pdf.ai.scanner.R
-import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
-import com.tom_roush.pdfbox.pdmodel.PDDocument
 import com.tom_roush.pdfbox.pdmodel.PDPage
-import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
-import com.tom_roush.pdfbox.pdmodel.common.PDRectangle
-import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -34,26 +29,7 @@ import org.robolectric.shadows.ShadowToast
 class PreviewActivityTest {
     private val context: Context = ApplicationProvider.getApplicationContext()
 
-    /** One page per word; an empty word leaves its page without text. */
-    private fun pdf(name: String, vararg words: String): PdfFile {
-        PDFBoxResourceLoader.init(context)
-        val file = File(context.cacheDir, "$name.pdf")
-        PDDocument().use { doc ->
-            words.forEach { word ->
-                val page = PDPage(PDRectangle.A6)
-                doc.addPage(page)
-                if (word.isNotEmpty()) PDPageContentStream(doc, page).use {
-                    it.beginText()
-                    it.setFont(PDType1Font.HELVETICA, 12f)
-                    it.newLineAtOffset(20f, 200f)
-                    it.showText(word)
-                    it.endText()
-                }
-            }
-            doc.save(file)
-        }
-        return MainViewModel.getPdfFile(file)
-    }
+    private fun pdf(name: String, vararg words: String) = TestText.pdf(context, name, *words)
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000

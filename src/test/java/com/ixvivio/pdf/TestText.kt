@@ -1,4 +1,4 @@
-package com.ixvivio.pdf.translate
+package com.ixvivio.pdf
 
 import android.content.Context
 import com.ixvivio.pdf.ui.homePage.logic.MainViewModel
@@ -10,20 +10,22 @@ import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
 import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
 import java.io.File
 
-/** A one-page PDF holding text on one line. */
+/** A PDF with a page for each line holding that line; an empty line leaves its page without text. */
 object TestText {
-    fun pdf(context: Context, name: String, text: String): PdfFile {
+    fun pdf(context: Context, name: String, vararg lines: String): PdfFile {
         PDFBoxResourceLoader.init(context)
         val file = File(context.cacheDir, "$name.pdf")
         PDDocument().use { doc ->
-            val page = PDPage()
-            doc.addPage(page)
-            PDPageContentStream(doc, page).use {
-                it.beginText()
-                it.setFont(PDType1Font.HELVETICA, 12f)
-                it.newLineAtOffset(40f, 700f)
-                it.showText(text)
-                it.endText()
+            lines.forEach { line ->
+                val page = PDPage()
+                doc.addPage(page)
+                if (line.isNotEmpty()) PDPageContentStream(doc, page).use {
+                    it.beginText()
+                    it.setFont(PDType1Font.HELVETICA, 12f)
+                    it.newLineAtOffset(40f, 700f)
+                    it.showText(line)
+                    it.endText()
+                }
             }
             doc.save(file)
         }
