@@ -13,6 +13,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.printToString
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.ixvivio.pdf.ad.AdCallback
+import com.ixvivio.pdf.ad.GlobalAdManager
+import com.ixvivio.pdf.ad.SingleAd
 import com.ixvivio.pdf.ui.SplashActivity
 import com.ixvivio.pdf.ui.homePage.MainActivity
 import java.io.File
@@ -29,7 +33,8 @@ import server.TranslationServer
 
 /**
  * The start as Android does it: the manifest's App, then its launcher activity, followed through the
- * splash and the onboarding to the home screen, whose content is printed. README's start command runs it.
+ * splash (start ad, enter_start) and the onboarding to the home screen, whose content is printed.
+ * README's start command runs it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w400dp-h1400dp")
@@ -47,6 +52,12 @@ class LaunchTest {
         )
         File(Environment.getExternalStorageDirectory(), "report.pdf").writeBytes(app.assets.open("demo.pdf").readBytes())
 
+        val shown = mutableListOf<String>()
+        GlobalAdManager.adCallback = object : AdCallback {
+            override fun onAdShow(ad: SingleAd<*>, isSuccessful: Boolean) {
+                if (isSuccessful) shown += ad.adIdConfig.adType
+            }
+        }
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         assertEquals(SplashActivity::class.java.name, launcher.component?.className)
         ActivityScenario.launch<SplashActivity>(launcher)
@@ -59,6 +70,8 @@ class LaunchTest {
             }
         }
         assertEquals(MainActivity::class.java.name, main?.component?.className)
+        assertEquals(listOf("start"), shown)
+        assertEquals("first", FirebaseAnalytics.events.single { it.name == "enter_start" }.params["entrance"])
 
         ActivityScenario.launch<MainActivity>(main!!)
         // the pager keeps the page left behind composed: the last "Next" is the one on screen

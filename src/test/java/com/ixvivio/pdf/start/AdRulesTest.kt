@@ -4,6 +4,7 @@ import android.os.Looper
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.ixvivio.pdf.ad.Ad
+import com.ixvivio.pdf.ad.CommonAdManager
 import com.ixvivio.pdf.ad.GlobalAdManager
 import com.ixvivio.pdf.ad.MultiAd
 import com.ixvivio.pdf.ad.ext.showFullscreen
@@ -22,6 +23,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import prefs.PrefsAccessor
 import java.time.Duration
+
+// Robolectric keeps singletons from test to test but drops their pending main-thread work, which can
+// leave an ad loading forever in the pool: each test starts with an empty one.
+fun clearAdPool() {
+    val pool = CommonAdManager::class.java.getDeclaredField("mAdMap").apply { isAccessible = true }
+    (pool.get(GlobalAdManager) as MutableMap<*, *>).clear()
+}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
