@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -183,7 +184,7 @@ class MainActivity : BaseActivity() {
             // The flag defaults to true, so a user with no stored value is sent to the guide on
             // top of home.
             if (PrefsAccessor.get("").prefs.getBoolean("newUser", true)) {
-                navController.navigate("guider")
+                LaunchedEffect(navController) { navController.navigate("guider") }
             }
 
             //多个dialog

@@ -1,9 +1,11 @@
 package com.ixvivio.pdf.ui.homePage
 
+import android.app.Activity
 import android.app.AppOpsManager
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import android.provider.Settings
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.filterToOne
@@ -288,8 +290,9 @@ class HomeScreenTest {
     }
 
     @Test
-    fun onboardingPagesThenStartGoesHome() {
+    fun newUserWithoutAccessSeesOnboardingThenStartAsksForAccessAndGoesHome() {
         prefs.edit().remove("newUser").commit()
+        storageAccess(false)
         launch()
         compose.onNodeWithText("PDF Reader, read all your documents").assertExists()
         compose.onAllNodesWithText("Next").filterToOne(onScreen).performClick()
@@ -297,9 +300,14 @@ class HomeScreenTest {
         compose.onAllNodesWithText("Next").filterToOne(onScreen).performClick()
         compose.onNodeWithText("Quick preview helps you be one step ahead.").assertExists()
         compose.onAllNodesWithText("Start").filterToOne(onScreen).performClick()
-        started()
+        val request = started()
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, request?.action)
+        storageAccess(true)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null)
+        compose.waitForIdle()
         assertFalse(prefs.getBoolean("newUser", true))
         compose.onNodeWithText("beta.pdf").assertExists()
+        assertEquals(3, MainViewModel.pdfList.size)
     }
 
     @Test
