@@ -132,7 +132,9 @@ public final class GaloisPolynomial {
     @Override
     public final int hashCode() {
         int hash = field.primitive;
-        for (int i = 0; i < coefficients.length; i++) {
+        // Trailing zeros are left out, as equals ignores them.
+        int end = lastNonZeroIndex(coefficients);
+        for (int i = 0; i <= end; i++) {
             hash = hash * 31 + coefficients[i];
         }
 

@@ -5,18 +5,15 @@ import android.content.Intent
 import android.media.MediaScannerConnection
 import android.os.Environment
 import android.util.Log
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.setValue
+import androidx.compose.runtime.mutableStateListOf
 import java.io.File
 import java.io.FileOutputStream
 
 object FileManager {
     /**
-     * Only reassigning this property notifies Compose. clear() and add() change the same list in
-     * place.
+     * A snapshot list: clear() and add() notify whoever reads it.
      */
-    var scanFileResultState: MutableList<File> by mutableStateOf(arrayListOf())  //搜索到的文件
+    val scanFileResultState: MutableList<File> = mutableStateListOf()  //搜索到的文件
 
     // 通知媒体库扫描文件
     fun updateMediaStore(context: Context, file: File) {
@@ -37,9 +34,9 @@ object FileManager {
     fun isDocumentFile(file: File): Boolean {
         val documentEndSuffix = listOf("pdf")
         for (suffix in documentEndSuffix) {
-            // The match is case-sensitive and on a substring, so "PDF" fails and "pdfx" passes. A
-            // name with no dot has an empty extension and fails.
-            if (file.extension.contains(suffix)) {
+            // The match ignores case and is on a substring, so "PDF" and "pdfx" pass. A name with no
+            // dot has an empty extension and fails.
+            if (file.extension.contains(suffix, ignoreCase = true)) {
                 return true
             }
         }

@@ -89,9 +89,9 @@ class AdCall(private val request: AdRequest, private val ads: List<MultiAd>) {
                 return null
             }
             val intShowCount = Repository.config.intShowCount
-            // A count of zero or less disables the hourly cap, and it triggers only once the
-            // hourly count exceeds the limit.
-            if(intShowCount>0&&Repository.getIntShowCountHours()>intShowCount){
+            // A count of zero or less disables the hourly cap, and it triggers once the hourly count
+            // reaches the limit.
+            if(intShowCount>0&&Repository.getIntShowCountHours()>=intShowCount){
                 Timber.tag("AD_LOG")
                     .d("单小时广告限制次数 ${Repository.getIntShowCountHours()}-------->")
                 return null

@@ -74,8 +74,8 @@ object RetrofitClient {
         .followRedirects(false)
         .addInterceptor(RequestInterceptor())
         .addInterceptor(HttpLoggingInterceptor().apply {
-            // BODY logs full request and response bodies, including uploaded files.
-            level = HttpLoggingInterceptor.Level.BODY
+            // NONE: bodies and query strings carry device identifiers, signatures and uploaded files.
+            level = HttpLoggingInterceptor.Level.NONE
         }).build()
 
     val retrofit: Retrofit = Retrofit.Builder()

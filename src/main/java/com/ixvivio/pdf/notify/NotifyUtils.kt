@@ -55,7 +55,7 @@ object NotifyUtils {
       context,
       0,
       myIntent ?: Intent(context, SplashActivity::class.java),
-      PendingIntent.FLAG_IMMUTABLE,
+      PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT,
     )
     contentView.setOnClickPendingIntent(R.id.root, pendingIntent)
     val builder = NotificationCompat.Builder(context, channelId)

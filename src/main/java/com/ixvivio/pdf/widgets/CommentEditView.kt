@@ -23,6 +23,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextFieldDefaults
 import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -140,7 +141,7 @@ fun MyEditView(
                                     text = stringResource(id = R.string.search),
                                     color = Color(0x88000000)
                                 )
-                                onValueChanged("")
+                                LaunchedEffect(Unit) { onValueChanged("") }
                             }
                             innerTextField()
                         }
@@ -148,7 +149,7 @@ fun MyEditView(
                         // far end however long the text is.
                         Spacer(modifier = Modifier.weight(1f))
                         // This clears only the local text. The empty-text branch above then
-                        // reports "" to onValueChanged on the next composition.
+                        // reports "" to onValueChanged once it composes.
                         Icon(imageVector = Icons.Outlined.Close,
                             contentDescription = null,
                             modifier = Modifier.composeClick { inputText = "" },

@@ -82,7 +82,7 @@ fun MyCheckBox(
         )
     } else {
         Box(
-            modifier = Modifier
+            modifier = modifier
                 .padding(start = 11.dp)
                 .size(22.dp)
                 .border(

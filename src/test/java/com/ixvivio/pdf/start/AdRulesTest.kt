@@ -86,8 +86,8 @@ class AdRulesTest {
     }
 
     @Test
-    fun hourlyCapBlocksOnceExceededUntilTheHourIsOver() {
-        publish(hours = 0, count = 1, day = 0)
+    fun hourlyCapBlocksOnceReachedUntilTheHourIsOver() {
+        publish(hours = 0, count = 2, day = 0)
         assertNotNull(showInt())
         assertNotNull(showInt())
         assertNull(showInt())

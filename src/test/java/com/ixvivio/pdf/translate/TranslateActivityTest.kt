@@ -17,8 +17,10 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.ixvivio.pdf.TestText
 import com.ixvivio.pdf.network.NetworkManager
+import com.ixvivio.pdf.notify.NotifyUtils
 import com.ixvivio.pdf.ui.homePage.logic.MainViewModel
 import com.ixvivio.pdf.ui.homePage.logic.PdfFile
+import com.ixvivio.pdf.ui.previewPage.PreviewActivity
 import com.ixvivio.pdf.ui.translatePage.TranslateActivity
 import com.ixvivio.pdf.ui.translatePage.TranslateViewModel
 import com.ixvivio.pdf.utils.PdfUtils
@@ -26,7 +28,11 @@ import com.pdf.ai.scanner.R
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.security.MessageDigest
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
 import kotlinx.coroutines.runBlocking
+import okhttp3.OkHttpClient
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -75,6 +81,8 @@ class TranslateActivityTest {
         // what the app writes to the new Documents row is captured to compare with the result
         val files = MediaStore.Files.getContentUri("external")
         val written = ByteArrayOutputStream()
+        // an earlier translation's notification is still showing; the new one must not open its file
+        NotifyUtils.sendExecNotify(context, Intent(context, PreviewActivity::class.java).putExtra("code", 1), true)
         launch().use { scenario ->
             scenario.onActivity { shadowOf(it.contentResolver).registerOutputStream(ContentUris.withAppendedId(files, 1), written) }
             rule.onNodeWithText("French").performClick()
@@ -111,6 +119,12 @@ class TranslateActivityTest {
     @Test
     fun theUploadCarriesItsPartsAndTheirSign() {
         val activity: Activity = Robolectric.buildActivity(Activity::class.java).get()
+        val logged = mutableListOf<String>()
+        Logger.getLogger(OkHttpClient::class.java.name).addHandler(object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        })
         val result = runBlocking { NetworkManager.uploadFile(activity, pdf, "de").await() }
         val fields = TranslationServer.requests.last().fields
         assertTrue(result!!.exists())
@@ -126,6 +140,8 @@ class TranslateActivityTest {
             .joinToString("").lowercase() + "your_md5_key"
         val md5 = MessageDigest.getInstance("MD5").digest(signed.toByteArray()).joinToString("") { "%02x".format(it) }
         assertEquals(md5, fields["Sign"])
+        // nothing the upload carries reaches the log
+        assertTrue(logged.none { md5 in it || "Imei2" in it })
     }
 
     private fun waitFor(condition: () -> Boolean) {

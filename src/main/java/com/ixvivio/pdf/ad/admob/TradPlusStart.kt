@@ -62,9 +62,9 @@ class TradPlusStart(
                     notifyAdClose()
                 }
 
-                // The click goes only to the base listener; no click notification is sent.
                 override fun onAdClicked(p0: TPAdInfo?) {
                     super.onAdClicked(p0)
+                    notifyAdClick()
                 }
 
             })

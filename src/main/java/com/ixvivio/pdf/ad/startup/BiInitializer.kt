@@ -40,8 +40,9 @@ class BiInitializer : AppInitializer<Unit> {
                                 referrerUrl
                             } catch (e: Exception) {
                                 e.printStackTrace()
-                                // Leaves the whole callback: no event is sent and nothing is
-                                // stored, so a later start retries.
+                                // Leaves the whole callback after closing the connection: no event
+                                // is sent and nothing is stored, so a later start retries.
+                                referrerClient.endConnection()
                                 return
                             }
                             App.firebaseEvent("referrer") {

@@ -194,7 +194,7 @@ class MergeActivity : BaseActivity() {
         // The thumbnail is computed once when this screen enters composition, so the first page is
         // not rendered again on every recomposition.
         val thumbnail =
-            remember { mutableStateOf(PdfUtils.getFirstPdfThumbnail(resultPdf!!.path)) }
+            remember { mutableStateOf(resultPdf?.let { PdfUtils.getFirstPdfThumbnail(it.path) }) }
         // Nothing is drawn until there is both a result file and a thumbnail.
         if (resultPdf == null || thumbnail.value == null) {
             return
@@ -310,12 +310,12 @@ class MergeActivity : BaseActivity() {
                     // files that can be chosen.
                     MainViewModel.pdfList.add(MainViewModel.getPdfFile(resultPdf!!))
                     // Hiding the mask and navigating happen on the main thread. A null result from
-                    // mergePdfs skips this block and the list update.
+                    // mergePdfs skips this block and the list update, and only hides the mask.
                     withContext(Dispatchers.Main) {
                         showMaskLoading.value = false
                         controller.navigate("merge_success")
                     }
-                }
+                } ?: withContext(Dispatchers.Main) { showMaskLoading.value = false }
             }
         } catch (e: Exception) {
             showMaskLoading.value = false

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.os.bundleOf
 
 import com.ixvivio.pdf.App
 import com.ixvivio.pdf.timestampToString
@@ -29,15 +30,18 @@ import u2.BottomSheetLayoutBinding
 import toast.ToastHelper
 
 /**
- * Bottom sheet of actions for one PDF, opened from the preview; it needs the host activity, the
- * page in view and the file at construction.
+ * Bottom sheet of actions for one PDF, opened from the preview with the page in view and the file.
+ * Both are kept in the arguments, so the fragment manager can make it again after a rotation.
  */
-class MyBottomSheetFragment constructor(
-    val activity: PdfBaseActivity,
-    val currentPage: Int,
-    val pdfFile: PdfFile,
-    val viewModel:()-> Unit={}
-): BottomSheetDialogFragment(){
+class MyBottomSheetFragment(): BottomSheetDialogFragment(){
+    constructor(activity: PdfBaseActivity, currentPage: Int, pdfFile: PdfFile, viewModel: () -> Unit = {}) : this() {
+        arguments = bundleOf("currentPage" to currentPage, "path" to pdfFile)
+        this.viewModel = viewModel
+    }
+    val activity get() = requireActivity() as PdfBaseActivity
+    val currentPage get() = requireArguments().getInt("currentPage")
+    val pdfFile get() = requireArguments().getParcelable<PdfFile>("path")!!
+    var viewModel: () -> Unit = {}
     lateinit var viewBinding: BottomSheetLayoutBinding
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

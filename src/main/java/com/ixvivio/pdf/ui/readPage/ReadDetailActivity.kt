@@ -96,6 +96,8 @@ class ReadDetailActivity : BaseActivity() {
             isPlaying.value = true
         } catch (e: Exception) {
             e.printStackTrace()
+            isPlaying.value = false
+            isError = true
         }
 
         // 设置播放完成的监听器

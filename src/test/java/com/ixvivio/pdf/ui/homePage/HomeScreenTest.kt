@@ -6,6 +6,8 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.runtime.snapshots.SnapshotStateObserver
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.filterToOne
@@ -21,6 +23,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ixvivio.pdf.App
+import com.ixvivio.pdf.FileManager
 import com.ixvivio.pdf.ui.ChoosePdfActivity
 import com.ixvivio.pdf.ui.homePage.logic.MainViewModel
 import com.ixvivio.pdf.ui.homePage.logic.PdfFile
@@ -178,6 +181,19 @@ class HomeScreenTest {
             viewModel.sortMode(mode)
             assertEquals(mode.name, order, MainViewModel.pdfList.joinToString(" ") { it.simpleName })
         }
+    }
+
+    @Test
+    fun aDiskScanTellsWhoReadsItsResults() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        var changed = false
+        val observer = SnapshotStateObserver { it() }.apply { start() }
+        observer.observeReads(Unit, { changed = true }) { FileManager.scanFileResultState.size }
+        FileManager.scanForFiles()
+        Snapshot.sendApplyNotifications()
+        observer.stop()
+        assertTrue(changed)
+        assertEquals(setOf("alpha.pdf", "beta.pdf", "gamma.pdf"), FileManager.scanFileResultState.map { it.name }.toSet())
     }
 
     @Test

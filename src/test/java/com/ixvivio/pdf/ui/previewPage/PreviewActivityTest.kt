@@ -54,15 +54,28 @@ class PreviewActivityTest {
     private fun tag(activity: PreviewActivity, position: Int) =
         holder(activity, position)?.let { shadowOf(it.indexIv.background).createdFromResId }
 
-    private fun readItem(activity: PreviewActivity, page: Int) {
-        activity.viewBinding.pdfView.jumpTo(page)
-        activity.viewBinding.moreIv.performClick()
+    private fun sheet(activity: PreviewActivity): MyBottomSheetFragment {
         var sheet: MyBottomSheetFragment? = null
         waitFor {
             sheet = activity.supportFragmentManager.fragments.filterIsInstance<MyBottomSheetFragment>().firstOrNull()
             sheet?.view != null
         }
-        sheet!!.viewBinding.readItem.performClick()
+        return sheet!!
+    }
+
+    private fun readItem(activity: PreviewActivity, page: Int) {
+        activity.viewBinding.pdfView.jumpTo(page)
+        activity.viewBinding.moreIv.performClick()
+        sheet(activity).viewBinding.readItem.performClick()
+    }
+
+    private fun startedRead(activity: PreviewActivity): Intent {
+        var started: Intent? = null
+        waitFor {
+            started = shadowOf(activity).nextStartedActivity ?: started
+            started?.component?.className == ReadDetailActivity::class.java.name
+        }
+        return started!!
     }
 
     @Test
@@ -98,13 +111,27 @@ class PreviewActivityTest {
         val file = pdf("read", "alpha", "beta", "")
         val activity = open(file)
         readItem(activity, 1)
-        var started: Intent? = null
-        waitFor {
-            started = shadowOf(activity).nextStartedActivity ?: started
-            started?.component?.className == ReadDetailActivity::class.java.name
-        }
-        assertEquals("beta", started!!.getStringExtra("content")!!.trim())
-        assertEquals(file.fileName, started!!.getStringExtra("title"))
+        val started = startedRead(activity)
+        assertEquals("beta", started.getStringExtra("content")!!.trim())
+        assertEquals(file.fileName, started.getStringExtra("title"))
+    }
+
+    @Test
+    fun moreSheetOutlivesARotationWithItsFileAndPage() {
+        val file = pdf("turn", "alpha", "beta", "")
+        val controller = Robolectric.buildActivity(
+            PreviewActivity::class.java, Intent(context, PreviewActivity::class.java).putExtra("path", file)
+        ).setup()
+        waitFor { controller.get().adapter != null }
+        controller.get().viewBinding.pdfView.jumpTo(1)
+        controller.get().viewBinding.moreIv.performClick()
+        sheet(controller.get())
+        controller.recreate()
+        val activity = controller.get()
+        sheet(activity).viewBinding.readItem.performClick()
+        val started = startedRead(activity)
+        assertEquals("beta", started.getStringExtra("content")!!.trim())
+        assertEquals(file.fileName, started.getStringExtra("title"))
     }
 
     @Test
