@@ -63,11 +63,14 @@ class PreviewActivityTest {
         return sheet!!
     }
 
-    private fun readItem(activity: PreviewActivity, page: Int) {
+    private fun openSheet(activity: PreviewActivity, page: Int): MyBottomSheetFragment {
         activity.viewBinding.pdfView.jumpTo(page)
         activity.viewBinding.moreIv.performClick()
-        sheet(activity).viewBinding.readItem.performClick()
+        return sheet(activity)
     }
+
+    private fun readItem(activity: PreviewActivity, page: Int) =
+        openSheet(activity, page).viewBinding.readItem.performClick()
 
     private fun startedRead(activity: PreviewActivity): Intent {
         var started: Intent? = null
@@ -123,9 +126,7 @@ class PreviewActivityTest {
             PreviewActivity::class.java, Intent(context, PreviewActivity::class.java).putExtra("path", file)
         ).setup()
         waitFor { controller.get().adapter != null }
-        controller.get().viewBinding.pdfView.jumpTo(1)
-        controller.get().viewBinding.moreIv.performClick()
-        sheet(controller.get())
+        openSheet(controller.get(), 1)
         controller.recreate()
         val activity = controller.get()
         sheet(activity).viewBinding.readItem.performClick()
