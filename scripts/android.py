@@ -9,7 +9,7 @@ T = os.path.join(ROOT, 'target')
 FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 APP_PKG = 'com.pdf.ai.scanner'
 MANIFEST = os.path.join(ROOT, 'src/main/AndroidManifest.xml')
-# Library residue (gaps.md D1): left out of the build. The pom's compiler excludes name the same Java files.
+# Library residue: left out of the build. The pom's compiler excludes name the same Java files.
 RESIDUE = {'app/capture/PixelCopyFinishListener.kt', 'app/mediation', 'codec/buffer', 'encoding/holder', 'math/galois',
            'ui/touch/TouchRouter.java', 'com/google/android/exoplayer2/extractor/mkv/a_2.java'}
 APP_RES, APP_ASSETS = os.path.join(ROOT, 'src/main/res'), os.path.join(ROOT, 'src/main/assets')

@@ -6,6 +6,6 @@ import com.tom_roush.pdfbox.pdmodel.PDDocument
 import configurator.PdfSource
 import java.io.File
 
-class FileSource(val file: File, val flags: Int) : PdfSource {
+class FileSource(val file: File) : PdfSource {
     override fun open(context: Context): PDDocument = PDDocument.load(file)
 }

@@ -27,7 +27,7 @@ class PDFView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
         val scroller = OverScroller(context)
     }
 
-    val f = Animator(context)
+    val animator = Animator(context)
     var pageCount = 0
         private set
     var currentPage = 0
@@ -43,8 +43,8 @@ class PDFView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
     private val gestures = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
         override fun onDown(e: MotionEvent): Boolean {
-            f.flinging = false
-            f.scroller.forceFinished(true)
+            animator.flinging = false
+            animator.scroller.forceFinished(true)
             return true
         }
 
@@ -57,8 +57,8 @@ class PDFView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
 
         override fun onFling(e1: MotionEvent?, e2: MotionEvent, vx: Float, vy: Float): Boolean {
             if (configurator?.enableSwipe == false) return false
-            f.flinging = true
-            f.scroller.fling(0, offset.toInt(), 0, -vy.toInt(), 0, 0, 0, maxOffset().toInt())
+            animator.flinging = true
+            animator.scroller.fling(0, offset.toInt(), 0, -vy.toInt(), 0, 0, 0, maxOffset().toInt())
             postInvalidateOnAnimation()
             return true
         }
@@ -115,11 +115,11 @@ class PDFView @JvmOverloads constructor(context: Context, attrs: AttributeSet? =
     }
 
     override fun computeScroll() {
-        if (f.flinging && f.scroller.computeScrollOffset()) {
-            moveTo(f.scroller.currY.toFloat())
+        if (animator.flinging && animator.scroller.computeScrollOffset()) {
+            moveTo(animator.scroller.currY.toFloat())
             postInvalidateOnAnimation()
         } else {
-            f.flinging = false
+            animator.flinging = false
         }
     }
 

@@ -14,8 +14,6 @@ import com.pdf.ai.scanner.R
 
 import androidx.core.app.NotificationCompat
 
-import r1.ChannelFactory
-
 object NotifyUtils {
 
   val channelId = "channelId"
@@ -30,8 +28,7 @@ object NotifyUtils {
    */
   fun initNotification(context: Context) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-      ChannelFactory.prepare()
-      val channel: NotificationChannel = ChannelFactory.create(channelId, channelName)
+      val channel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_HIGH)
       notificationManager = (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
       notificationManager.createNotificationChannel(channel)
     } else {

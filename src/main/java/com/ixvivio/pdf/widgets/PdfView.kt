@@ -31,8 +31,8 @@ import configurator.OnLoadCompleteListener
 import configurator.OnRenderListener
 import configurator.PdfConfigurator
 import source.FileSource
+import source.UriSource
 import java.io.File
-import com.facebook.internal.b_2
 
 /**
  * This shows a horizontal strip of page thumbnails. The current page gets the dark border and
@@ -127,14 +127,14 @@ fun PdfPreView(
                 val tempPdfView =
                     when (file) {
                         is String -> {
-                            PdfConfigurator(view, FileSource(File(file), 29))
+                            PdfConfigurator(view, FileSource(File(file)))
 
                         }
 
                         is Uri -> {
 
-                            val uriSource = b_2()
-                            uriSource.b = file
+                            val uriSource = UriSource()
+                            uriSource.uri = file
                             PdfConfigurator(view, uriSource)
 
                         }

@@ -1,31 +1,28 @@
 package com.ixvivio.pdf.ad.startup
 
-import android.app.Application
 import android.content.Context
 import com.android.installreferrer.api.InstallReferrerClient
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.ixvivio.pdf.App
-import androidx.startup.Initializer as AppInitializer
-import prefs.IntPrefs
+import androidx.startup.Initializer
 import prefs.PrefsAccessor
 
 /**
  * Runs with no dependencies and only records the install referrer, once per install.
  */
-class BiInitializer : AppInitializer<Unit> {
+class BiInitializer : Initializer<Unit> {
     override fun create(context: Context) {
-        val application = context.applicationContext as Application
         initBiInstall(context)
     }
 
-    override fun dependencies() = emptyList<Class<out AppInitializer<*>>>()
+    override fun dependencies() = emptyList<Class<out Initializer<*>>>()
 
     private fun initBiInstall(context: Context) {
         //是否在本地保存installreferrer
-        val hasReferrer = PrefsAccessor.get("").prefs.getString("INSTALL_REFERRER", null)
+        val savedReferrer = PrefsAccessor.get("").prefs.getString("INSTALL_REFERRER", null)
         // A stored non-blank referrer skips the service entirely, so only launches before a
         // successful save connect.
-        if (hasReferrer == null || hasReferrer.isBlank()) {
+        if (savedReferrer == null || savedReferrer.isBlank()) {
             val referrerClient = InstallReferrerClient.newBuilder(context).build()
             referrerClient.startConnection(object : InstallReferrerStateListener {
                 //referrer应用链接结束
@@ -35,9 +32,7 @@ class BiInitializer : AppInitializer<Unit> {
                         InstallReferrerClient.InstallReferrerResponse.OK -> {
                             // 链接成功，获取referrer
                             val installReferrer: String = try {
-                                val response = referrerClient.installReferrer
-                                val referrerUrl = response.installReferrer
-                                referrerUrl
+                                referrerClient.installReferrer.installReferrer
                             } catch (e: Exception) {
                                 e.printStackTrace()
                                 // Leaves the whole callback after closing the connection: no event

@@ -5,7 +5,6 @@ import com.google.gson.reflect.TypeToken
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.Locale
-import v2.Hex.DIGITS_LOWER
 
 /**
  * The signature concatenates values only, in order of their lowercased keys. The whole string is
@@ -13,6 +12,8 @@ import v2.Hex.DIGITS_LOWER
  */
 object ParamsEncryptUtil {
     private var MD5_KEY = "YOUR_MD5_KEY".lowercase()
+
+    private val DIGITS_LOWER = "0123456789abcdef".toCharArray()
 
     private fun md5(text: String): String {
         val bytes = text.toByteArray(Charsets.UTF_8)

@@ -25,7 +25,7 @@ import com.pdf.ai.scanner.R
 
 import base.PdfBaseActivity
 
-import u2.BottomSheetLayoutBinding
+import databinding.BottomSheetLayoutBinding
 
 import toast.ToastHelper
 

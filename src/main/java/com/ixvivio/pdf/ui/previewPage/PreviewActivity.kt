@@ -183,7 +183,7 @@ class PreviewActivity : PdfBaseActivity() {
                                 ToastHelper.show("page:" + s.first())
                                 viewBinding.pdfView.stopNestedScroll()
                                 // Stop any running fling before jumping to the found page
-                                val animator = viewBinding.pdfView.f
+                                val animator = viewBinding.pdfView.animator
                                 animator.flinging = false
                                 (animator.scroller as OverScroller).forceFinished(true)
                                 // The found page is shown in the toast as returned but passed on
@@ -219,7 +219,7 @@ class PreviewActivity : PdfBaseActivity() {
 
         val pdfView = viewBinding.pdfView
         val pdfSource = File(path)
-        val configurator = PdfConfigurator(pdfView, FileSource(pdfSource, 29))
+        val configurator = PdfConfigurator(pdfView, FileSource(pdfSource))
         configurator.scrollHandle = MyScrollHandle(this, R.drawable.icon_scrool)
         configurator.pageFitPolicy = PageFitPolicy.WIDTH
         configurator.onDrawListener = PdfCanvasDrawer()

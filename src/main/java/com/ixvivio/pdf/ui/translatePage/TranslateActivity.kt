@@ -45,6 +45,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.core.app.NotificationManagerCompat
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
@@ -66,7 +67,6 @@ import com.ixvivio.pdf.ui.theme.ColorPdf
 import com.ixvivio.pdf.utils.PdfUtils
 import com.ixvivio.pdf.widgets.CoilAsyncImage
 import com.pdf.ai.scanner.R
-import notification.NotificationChecker
 import kotlinx.coroutines.Job
 import prefs.IntPrefs
 import util.PermissionCallback
@@ -144,7 +144,7 @@ class TranslateActivity : BaseActivity() {
                 Spacer(Modifier.weight(1f))
                 // The push-notification prompt is shown only while notifications are disabled for
                 // the app. Its click handler does nothing.
-                if (!NotificationChecker(IntPrefs.getApp()).isEnabled()) {
+                if (!NotificationManagerCompat.from(IntPrefs.getApp()).areNotificationsEnabled()) {
                     Row(
                         verticalAlignment = Alignment.CenterVertically,
                         modifier = Modifier

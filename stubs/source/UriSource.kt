@@ -1,14 +1,14 @@
 // Stand-in for the PDF viewer widget's Uri source (a renderer, not served): opens the PDF behind a content Uri with pdfbox-android.
-package com.facebook.internal
+package source
 
 import android.content.Context
 import android.net.Uri
 import com.tom_roush.pdfbox.pdmodel.PDDocument
 import configurator.PdfSource
 
-class b_2 : PdfSource {
-    lateinit var b: Uri
+class UriSource : PdfSource {
+    lateinit var uri: Uri
 
     override fun open(context: Context): PDDocument =
-        requireNotNull(context.contentResolver.openInputStream(b)).use { PDDocument.load(it) }
+        requireNotNull(context.contentResolver.openInputStream(uri)).use { PDDocument.load(it) }
 }
