@@ -58,7 +58,7 @@ class AdCall(private val request: AdRequest, private val ads: List<MultiAd>) {
     /**
      * 没有可用广告时，等待第一个满足过滤条件的广告加载完成，可设超时
      */
-    suspend fun mAwait(timeout: Duration? = null): AdCall {
+    suspend fun awaitLoaded(timeout: Duration? = null): AdCall {
         if(getLoadedAd() == null) {
             if(timeout != null){
                 // The awaited ad is discarded and this is returned either way; callers still go
@@ -80,7 +80,7 @@ class AdCall(private val request: AdRequest, private val ads: List<MultiAd>) {
             val showTime = GlobalAdManager.showIntTime
             // intShowHours is multiplied by 1000 against milliseconds, so it acts as seconds: 60
             // with a last show at 100000 ms blocks until 160000 ms.
-            if(currentTime<(Repository.config.intShowHours * 1000.toLong() + showTime)){
+            if(currentTime<(Repository.config.intShowHours * 1000L + showTime)){
                 Timber.tag("AD_LOG").d("插页广告展示间隔 60 s ${Repository.getIntShowCountHours()}-------->")
                 App.firebaseEvent("ud_ad_action_impression") {
                     it.param("ad_error_msg", "10001")

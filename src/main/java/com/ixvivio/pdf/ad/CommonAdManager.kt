@@ -2,6 +2,7 @@ package com.ixvivio.pdf.ad
 
 import android.content.Context
 import android.os.SystemClock
+import android.text.format.DateUtils
 
 import com.ixvivio.pdf.network.Repository
 import com.ixvivio.pdf.network.entry.AdPlaceConfig
@@ -21,7 +22,7 @@ open class CommonAdManager() {
     var adCallback: AdCallback? = null
 
     /**
-     * Drops finished ads that failed or loaded over an hour ago (3600 * 1000 ms). Ads still
+     * Drops finished ads that failed or loaded over an hour ago. Ads still
      * loading are kept.
      */
     private fun clearInvalidAd() {
@@ -30,7 +31,7 @@ open class CommonAdManager() {
             while (iterator.hasNext()) {
                 val (_, ad) = iterator.next()
                 // 清除无效广告
-                if (ad.isComplete && (!ad.isLoaded || SystemClock.elapsedRealtime() > ad.loadedTime + 3600 * 1000)) {
+                if (ad.isComplete && (!ad.isLoaded || SystemClock.elapsedRealtime() > ad.loadedTime + DateUtils.HOUR_IN_MILLIS)) {
                     iterator.remove()
                 }
             }
@@ -91,11 +92,11 @@ open class CommonAdManager() {
                 return null
             } else {
                 // 创建广告
-                val getConfig = getConfig(place) ?: return null
+                val placeConfig = getConfig(place) ?: return null
 
-                val adConfig = MultiAd.LoadConfig(context, getConfig)
+                val loadConfig = MultiAd.LoadConfig(context, placeConfig)
                 val adContext = Ad.AdContext(this)
-                val ad = MultiAd(adConfig, adContext)
+                val ad = MultiAd(loadConfig, adContext)
                 // Started before pooling, so later callers find an ad that is loading or done.
                 ad.start()
                 mAdMap[place] = ad
@@ -106,12 +107,10 @@ open class CommonAdManager() {
 
     fun canLoadAd(ad: Ad<*>): Boolean {
         if (ad is SingleAd<*> && ad.adIdConfig.adType in AdType.allIntType) {
-            val repository = Repository
-
-            val maxDay = repository.config.intShowDay
+            val maxDay = Repository.config.intShowDay
 
             // 检查当天展示的插页广告个数
-            if (maxDay > 0 && repository.getIntShowCountDay() >= maxDay) {
+            if (maxDay > 0 && Repository.getIntShowCountDay() >= maxDay) {
                 return false
             }
         }

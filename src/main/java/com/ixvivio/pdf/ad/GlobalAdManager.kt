@@ -2,9 +2,7 @@ package com.ixvivio.pdf.ad
 
 import android.content.Context
 
-import androidx.compose.runtime.internal.StabilityInferred
 
-@StabilityInferred(parameters = 0)
 object GlobalAdManager : CommonAdManager() {
     var showIntTime: Long = 0L
     var showIntCountLimit: Int = 10
@@ -14,7 +12,7 @@ object GlobalAdManager : CommonAdManager() {
             setPlace(listOf(place))
             setSharePlace(AdPlace.allPlace)
             // Only "start" type ads qualify, though the share list covers every place.
-            setFilterType(listOf("start"))
+            setFilterType(listOf(AdType.start))
         }
     }
 

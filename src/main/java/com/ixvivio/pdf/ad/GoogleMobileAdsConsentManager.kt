@@ -3,7 +3,6 @@ package com.ixvivio.pdf.ad
 import android.app.Activity
 import android.content.Context
 
-import androidx.compose.runtime.internal.StabilityInferred
 
 import com.google.android.ump.ConsentDebugSettings
 import com.google.android.ump.ConsentInformation
@@ -14,7 +13,6 @@ import com.google.android.ump.UserMessagingPlatform
 /**
  * Gathers user consent through the User Messaging Platform.
  */
-@StabilityInferred(parameters = 0)
 class GoogleMobileAdsConsentManager private constructor(context: Context) {
     private val consentInformation: ConsentInformation =
         UserMessagingPlatform.getConsentInformation(context)

@@ -4,13 +4,11 @@ import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
 
-import androidx.compose.runtime.internal.StabilityInferred
 
 import com.ixvivio.pdf.network.entry.AdPlaceConfig
 
 import timber.log.Timber
 
-@StabilityInferred(parameters = 0)
 class MultiAd(val config: LoadConfig, override val adContext: Ad.AdContext) : Ad<SingleAd<*>>() {
 
     data class LoadConfig(
@@ -20,28 +18,28 @@ class MultiAd(val config: LoadConfig, override val adContext: Ad.AdContext) : Ad
 
     override suspend fun loadAd(): LoadResult<SingleAd<*>> {
         // Try ad ids from highest weight to lowest until one loads
-        val ads = config.adCfg.adId.sortedByDescending { it.adWeight }
+        val adIdConfigs = config.adCfg.adIds.sortedByDescending { it.adWeight }
         /**
          * sortedByDescending is stable, so equal weights keep config order. An empty id list skips
          * the loop and returns Fail.
          */
         val adCfg = config.adCfg
-        for (ad in ads) {
-            val itemConfig = SingleAd.LoadConfig(config.context, adCfg.place, ad)
+        for (adIdConfig in adIdConfigs) {
+            val itemConfig = SingleAd.LoadConfig(config.context, adCfg.place, adIdConfig)
             Timber.tag("AD_LOG").d("开始加载广告 -------->${itemConfig.place},${itemConfig.adIdConfig.adUnitId}")
-            val itemAd = SingleAd.invoke(itemConfig, adContext)
+            val itemAd = SingleAd(itemConfig, adContext)
             // A null from invoke skips this id without logging a failure. A non-null ad is
             // awaited, then checked, before the next id is tried.
             if (itemAd != null) {
                 itemAd.await()
                 if (itemAd.isLoaded) {
-                    Timber.tag("AD_LOG").d("${adCfg.place}ad 加载成功: $ad")
+                    Timber.tag("AD_LOG").d("${adCfg.place}ad 加载成功: $adIdConfig")
                     return LoadResult.Success(itemAd)
                 }
-                Timber.tag("AD_LOG").d("加载失败广告 -------->${adCfg.place},${adCfg.adId}")
+                Timber.tag("AD_LOG").d("加载失败广告 -------->${adCfg.place},${adCfg.adIds}")
             }
         }
-        Timber.tag("AD_LOG").d("${adCfg.place}ad 加载失败，total ${adCfg.adId.size} id")
+        Timber.tag("AD_LOG").d("${adCfg.place}ad 加载失败，total ${adCfg.adIds.size} id")
         return LoadResult.Fail(Unit)
     }
 

@@ -50,8 +50,8 @@ abstract class SingleAd<AD>(
         // 根据广告类型创建对应的广告实现
         operator fun invoke(config: LoadConfig, adContext: Ad.AdContext): SingleAd<*>? {
             return when (config.adIdConfig.adType) {
-                "start" -> TradPlusStart(config, adContext)
-                "int" -> TradPlusInt(config, adContext)
+                AdType.start -> TradPlusStart(config, adContext)
+                AdType.int -> TradPlusInt(config, adContext)
                 else -> null
             }
         }

@@ -101,13 +101,13 @@ object AppManager {
      */
     val allActivityStacks: Stack<Activity> get() {
         // Returns the live stack, so callers' changes affect this manager.
-        return activityStack;
+        return activityStack
     }
 
     /**
      * 退出应用程序
      */
-    fun AppExit() {
+    fun exitApp() {
         try {
             finishAllActivity()
             android.os.Process.killProcess(android.os.Process.myPid())

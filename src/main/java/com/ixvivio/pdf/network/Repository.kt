@@ -124,19 +124,19 @@ object Repository {
         val currentTime = System.currentTimeMillis()
         val lastRecordTime =
             PrefsAccessor.get("").prefs.getLong("int_show_record_time", currentTime)
-        var needShowHoursCount =
+        var hourShowCount =
             IntPrefs.getInt("int_show_hours", 0)
-        var needShowDayCount = IntPrefs.getInt("int_show_day", 0)
+        var dayShowCount = IntPrefs.getInt("int_show_day", 0)
         if (TimeUtil.isWithinOneHour(currentTime, lastRecordTime)) {
-            needShowHoursCount++
-            IntPrefs.putInt("int_show_hours", needShowHoursCount)
+            hourShowCount++
+            IntPrefs.putInt("int_show_hours", hourShowCount)
         } else {
             IntPrefs.putInt("int_show_hours", 1)
         }
 
         if (TimeUtil.isSameDay(currentTime, lastRecordTime)) {
-            needShowDayCount++
-            IntPrefs.putInt("int_show_day", needShowDayCount)
+            dayShowCount++
+            IntPrefs.putInt("int_show_day", dayShowCount)
         } else {
             IntPrefs.putInt("int_show_day", 1)
         }
@@ -152,9 +152,9 @@ object Repository {
     fun getIntShowCountDay(): Int {
         val currentTime = System.currentTimeMillis()
         val lastRecordTime = PrefsAccessor.get("").prefs.getLong("int_show_record_time", currentTime)
-        var needShowDayCount = IntPrefs.getInt("int_show_day", 0)
+        var dayShowCount = IntPrefs.getInt("int_show_day", 0)
         if (TimeUtil.isSameDay(currentTime, lastRecordTime)) {
-            return needShowDayCount
+            return dayShowCount
         }
         return 0
     }
@@ -168,9 +168,9 @@ object Repository {
 
         val lastRecordTime = PrefsAccessor.get("").prefs.getLong("int_show_record_time", currentTime)
 
-        var needShowHoursCount = IntPrefs.getInt("int_show_hours", 0)
+        var hourShowCount = IntPrefs.getInt("int_show_hours", 0)
         if (TimeUtil.isWithinOneHour(currentTime, lastRecordTime)) {
-            return needShowHoursCount
+            return hourShowCount
         }
         return 0
     }

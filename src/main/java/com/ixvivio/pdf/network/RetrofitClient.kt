@@ -32,7 +32,7 @@ object RetrofitClient {
          */
         @POST("V1/TTS/GenrateTTS")
         suspend fun uploadText(
-            @Body hashMap: Map<String, @JvmSuppressWildcards Any>
+            @Body body: Map<String, @JvmSuppressWildcards Any>
         ): Response<ResponseBody>
 
         @GET("V1/Pdf/GetTranslationLanguage")

@@ -64,13 +64,13 @@ object NotifyUtils {
     builder.setAutoCancel(true)
     builder.setOngoing(false)
     builder.setContentIntent(pendingIntent)
-    val infoPending = PendingIntent.getActivity(
+    val deletePendingIntent = PendingIntent.getActivity(
       context,
       0,
       Intent(),
       PendingIntent.FLAG_IMMUTABLE,
     )
-    builder.setDeleteIntent(infoPending)
+    builder.setDeleteIntent(deletePendingIntent)
     val notification = builder.build()
     // Every call posts with the fixed id 0, so a new notification replaces the one still showing.
     notificationManager.notify(0, notification)

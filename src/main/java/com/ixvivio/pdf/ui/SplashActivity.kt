@@ -112,10 +112,10 @@ class SplashActivity : BaseActivity() {
                 // On timeout this yields null instead of throwing, so launch continues whether or
                 // not the start ad arrived.
                 withTimeoutOrNull(maxWait.milliseconds) {
-                    GlobalAdManager.loadStartAd(activity, "start").mAwait()
+                    GlobalAdManager.loadStartAd(activity, AdPlace.start).awaitLoaded()
                 }
                 // Fetched again after the wait. It may still be unloaded if the timeout fired.
-                val ad = GlobalAdManager.loadStartAd(activity, "start")
+                val ad = GlobalAdManager.loadStartAd(activity, AdPlace.start)
                 //动画结束前退出，加速一直到100%
                 if (!animJob.isCompleted) {
                     animJob.cancelAndJoin()

@@ -98,15 +98,13 @@ object LanguageUtils {
 
         // This returns a new context with the locale. The caller must use it, for example from
         // attachBaseContext, for the change to apply.
-        val configurationContext = context.createConfigurationContext(config)
-
-        return configurationContext
+        return context.createConfigurationContext(config)
     }
 
     /**
      * 修改全部 Activity 的语言
      */
-    fun changeAllActivitysLanguage(locale: Locale, activity: Activity) {
+    fun changeAllActivitiesLanguage(locale: Locale, activity: Activity) {
 
         // 保存偏好设置
         val localLanguage = locale.language
@@ -122,7 +120,7 @@ object LanguageUtils {
         // activity's resources.
         while (iterator.hasNext()) {
             val stackActivity = iterator.next()
-            shiftLanguage(locale, stackActivity!!, activity)
+            shiftLanguage(locale, stackActivity, activity)
         }
     }
 

@@ -1,5 +1,6 @@
 package com.ixvivio.pdf.utils
 
+import android.text.format.DateUtils
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -10,21 +11,21 @@ object TimeUtil {
      */
     fun isSameDay(time1: Long, time2: Long, timeZone: TimeZone = TimeZone.getDefault()): Boolean {
 
-        val instance: Calendar = Calendar.getInstance(timeZone)
-        instance.timeInMillis = time1
+        val calendar1: Calendar = Calendar.getInstance(timeZone)
+        calendar1.timeInMillis = time1
 
-        val instance2: Calendar = Calendar.getInstance(timeZone)
-        instance2.timeInMillis = time2
+        val calendar2: Calendar = Calendar.getInstance(timeZone)
+        calendar2.timeInMillis = time2
 
         // Era, year and day-of-year together fix one calendar day in the given zone. For example,
         // 23:30 and 00:30 the next day differ.
-        if (instance.get(Calendar.ERA) != instance2.get(Calendar.ERA)) {
+        if (calendar1.get(Calendar.ERA) != calendar2.get(Calendar.ERA)) {
             return false
         }
-        if (instance.get(Calendar.YEAR) != instance2.get(Calendar.YEAR)) {
+        if (calendar1.get(Calendar.YEAR) != calendar2.get(Calendar.YEAR)) {
             return false
         }
-        if (instance.get(Calendar.DAY_OF_YEAR) != instance2.get(Calendar.DAY_OF_YEAR)) {
+        if (calendar1.get(Calendar.DAY_OF_YEAR) != calendar2.get(Calendar.DAY_OF_YEAR)) {
             return false
         }
         return true
@@ -36,7 +37,7 @@ object TimeUtil {
      */
     fun isWithinOneHour(time1: Long, time2: Long): Boolean {
         val diffInMillis = Math.abs(time1 - time2)
-        val oneHourInMillis = (1000 * 60 * 60).toLong()
+        val oneHourInMillis = DateUtils.HOUR_IN_MILLIS
         // The check is inclusive, so a gap of exactly 3,600,000 ms still counts. Argument order
         // does not matter.
         return diffInMillis <= oneHourInMillis

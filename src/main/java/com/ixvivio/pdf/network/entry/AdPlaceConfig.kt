@@ -13,5 +13,5 @@ data class AdPlaceConfig(
     @SerializedName("advLocation")
     val place: String,
     @SerializedName( "innerAd")
-    val adId: List<AdIdConfig>
+    val adIds: List<AdIdConfig>
 )

@@ -42,7 +42,7 @@ object ParamsEncryptUtil {
 
     fun encryptData(isGetReq: Boolean, commonParamsMap: Map<String, Any>, paramsMap: Map<String, Any> = mutableMapOf<String, Any>()): Map<String, Any> {
         val dataForSign = linkedMapOf<String, Any>()
-        val keyValueForMd5 = java.lang.StringBuilder()
+        val keyValueForMd5 = StringBuilder()
         val sourceParams = linkedMapOf<String, Any>()
         sourceParams.putAll(commonParamsMap)
         // For GET, paramsMap entries override common entries with the same key. For POST, the

@@ -7,21 +7,20 @@ import android.provider.Settings
 import com.ixvivio.pdf.App
 import com.ixvivio.pdf.Const
 import java.util.Locale
-import prefs.IntPrefs
 
 object RequestParamsCreator {
 
     @SuppressLint("HardwareIds")
     fun getCommonRequestParams(): Map<String, Any> {
         val map = linkedMapOf<String, Any>()
-        map["package"] = IntPrefs.getApp().packageName
+        map["package"] = App.appContext().packageName
         map["ts"] = System.currentTimeMillis()
         map["os"] = "android"
         map["av"] = Const.versionName
         map["appid"] = 1018
         // This is the ANDROID_ID value, which is why the HardwareIds lint is suppressed.
         map["imei2"] = Settings.Secure.getString(App.appContext().contentResolver, Settings.Secure.ANDROID_ID)
-        map["language"] =  Locale.getDefault().language;
+        map["language"] = Locale.getDefault().language
         // Country comes from the system configuration, not from the process default locale used
         // for "language". From API 24 the first entry of locales is read instead of the deprecated
         // locale field.
