@@ -9,10 +9,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 
 // Full-screen semi-transparent black scrim shown inside an AnimatedVisibility.
-val dialogsLambda1: @Composable AnimatedVisibilityScope.() -> Unit = {
+val scrimContent: @Composable AnimatedVisibilityScope.() -> Unit = {
     Box(modifier = Modifier.fillMaxSize().background(Color(0, 0, 0, 179)))
 }
 
 // Empty composable content.
-val dialogsLambda2: @Composable () -> Unit = {
+val emptyContent: @Composable () -> Unit = {
 }

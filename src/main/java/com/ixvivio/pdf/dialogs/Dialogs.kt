@@ -66,7 +66,7 @@ fun MoreDialog(
     onDismiss:()->Unit,
     onMerge:()->Unit={},
     onSplit:()->Unit={},
-    onViewModel:()->Unit={},
+    onViewMode:()->Unit={},
     onTranslate :()->Unit={},
     onRead :()->Unit={},
     onShare:()->Unit={},
@@ -129,7 +129,7 @@ fun MoreDialog(
                     Text(
                         text =  "${(pdfFile?.time ?:0L).timestampToString("MM/dd/yyyy")} - ${(pdfFile?.size ?:0L).formatFileSize() }",
                         fontSize = 13.sp,
-                        color = ColorPdf.Gray,
+                        color = ColorPdf.gray,
                     )
                 }
             }
@@ -195,7 +195,7 @@ fun MoreDialog(
                         // Dismiss comes first here, unlike the other rows, which call their action
                         // and then dismiss.
                         onDismiss()
-                        onViewModel()
+                        onViewMode()
                     }
                     .padding(top=16.dp)
                     .padding(horizontal=16.dp)

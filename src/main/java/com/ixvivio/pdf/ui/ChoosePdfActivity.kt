@@ -166,7 +166,7 @@ class ChoosePdfActivity : BaseActivity() {
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         MyCheckBox(
-                            boolean = currentPdf.value == item
+                            checked = currentPdf.value == item
                         )
                         Spacer(modifier = Modifier.width(11.dp))
                         CoilAsyncImage(

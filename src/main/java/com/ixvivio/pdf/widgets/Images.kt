@@ -54,23 +54,23 @@ fun CoilAsyncImage(
 
 @Composable
 fun MyCheckBox(
-    boolean: Boolean, modifier: Modifier = Modifier
+    checked: Boolean, modifier: Modifier = Modifier
 ) {
     val big = remember { mutableStateOf(false) }
     // The scale animates toward 1.3 while big is true and then back to 1, so the 100 ms pulse may
     // turn back before it reaches 1.3.
     val scale by animateFloatAsState(if (big.value) 1.3f else 1f)
     // Briefly enlarge the check mark when it becomes checked
-    LaunchedEffect(boolean) {
+    LaunchedEffect(checked) {
         // Only a change to checked pulses. A change to unchecked restarts the effect, which
         // cancels any pending delay and does nothing.
-        if (boolean) {
+        if (checked) {
             big.value = true
             delay(100)
             big.value = false
         }
     }
-    if (boolean) {
+    if (checked) {
         CoilAsyncImage(
             modifier = modifier
                 .graphicsLayer {

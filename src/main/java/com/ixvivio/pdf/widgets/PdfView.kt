@@ -109,7 +109,7 @@ fun PdfBottomBar(
 fun PdfPreView(
     file: Any,
     modifier: Modifier,
-    viewModelState: MutableState<Boolean>,
+    viewModeState: MutableState<Boolean>,
     onPageChange: (pageNum: Int) -> Unit,
     onPdfView: (PDFView) -> Unit
 ) {
@@ -145,7 +145,7 @@ fun PdfPreView(
                 tempPdfView.onLoadCompleteListener = OnLoadCompleteListener { }
                 tempPdfView.onRenderListener = OnRenderListener { }
                 // Any touch on the document marks the state; the event is not consumed
-                tempPdfView.onTapListener = PdfPreviewCallbacks(viewModelState)
+                tempPdfView.onTapListener = PdfPreviewCallbacks(viewModeState)
                 tempPdfView.onDrawListener = PdfCanvasDrawer()
                 tempPdfView.enableSwipe = true
                 tempPdfView.load()

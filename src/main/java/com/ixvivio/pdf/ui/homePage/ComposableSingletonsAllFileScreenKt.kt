@@ -15,7 +15,7 @@ object ComposableSingletonsAllFileScreenKt {
    * The AnimatedVisibilityScope receiver means this only runs inside AnimatedVisibility content;
    * the image spans full width and scales to it.
    */
-  internal var `lambda-1`: @Composable AnimatedVisibilityScope.() -> Unit = {
+  internal var homeTopBackground: @Composable AnimatedVisibilityScope.() -> Unit = {
     CoilAsyncImage(
       modifier = Modifier.fillMaxWidth(),
       model = R.drawable.bg_home_top,

@@ -8,5 +8,5 @@ import androidx.compose.runtime.Composable
 object ComposableSingletonsSortDialogKt {
 
   // Empty content slot
-  internal var `lambda-1`: @Composable () -> Unit = {}
+  internal var emptyContent: @Composable () -> Unit = {}
 }

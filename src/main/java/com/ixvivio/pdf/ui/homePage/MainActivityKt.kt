@@ -194,7 +194,7 @@ fun TopBarView(
                     // also shows as checked.
                     MyCheckBox(
                         modifier = Modifier.composeClick { mainViewModel.pickAllItems() },
-                        boolean = MainViewModel.pdfList.size == mainViewModel.pickItems.size
+                        checked = MainViewModel.pdfList.size == mainViewModel.pickItems.size
                     )
                 }
 

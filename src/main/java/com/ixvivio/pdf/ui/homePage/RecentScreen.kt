@@ -21,6 +21,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.ixvivio.pdf.App
 import com.ixvivio.pdf.base.BaseActivity
@@ -95,7 +96,7 @@ fun RecentScreen(modifier: Modifier, mainViewModel: MainViewModel) {
                 modifier = Modifier
                     .padding(top = 225.dp)
                     .fillMaxWidth(),
-                iterations = Int.MAX_VALUE,
+                iterations = LottieConstants.IterateForever,
                 contentScale = ContentScale.None
             )
         }

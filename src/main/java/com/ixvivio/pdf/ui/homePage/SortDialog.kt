@@ -191,7 +191,7 @@ private fun SortByItem(
             Text(text = title, fontSize = 15.sp, fontWeight = FontWeight.Bold)
             Text(
                 text = if (isDes) desText else text,
-                color = ColorPdf.Gray,
+                color = ColorPdf.gray,
                 fontSize = 13.sp
             )
         }

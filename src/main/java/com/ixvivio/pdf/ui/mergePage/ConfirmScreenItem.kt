@@ -83,7 +83,7 @@ class ConfirmScreenItem(
                 // Shows the date as month/day/year, then the formatted size.
                 Text(
                     text = "${timestampToString(item.time,"MM/dd/yyyy")} - ${formatFileSize(item.size)}",
-                    color = ColorPdf.Gray,
+                    color = ColorPdf.gray,
                     fontSize = 13.sp,
                 )
             }

@@ -34,14 +34,14 @@ import toast.ToastHelper
  * Both are kept in the arguments, so the fragment manager can make it again after a rotation.
  */
 class MyBottomSheetFragment(): BottomSheetDialogFragment(){
-    constructor(activity: PdfBaseActivity, currentPage: Int, pdfFile: PdfFile, viewModel: () -> Unit = {}) : this() {
+    constructor(activity: PdfBaseActivity, currentPage: Int, pdfFile: PdfFile, onViewMode: () -> Unit = {}) : this() {
         arguments = bundleOf("currentPage" to currentPage, "path" to pdfFile)
-        this.viewModel = viewModel
+        this.onViewMode = onViewMode
     }
     val activity get() = requireActivity() as PdfBaseActivity
     val currentPage get() = requireArguments().getInt("currentPage")
     val pdfFile get() = requireArguments().getParcelable<PdfFile>("path")!!
-    var viewModel: () -> Unit = {}
+    var onViewMode: () -> Unit = {}
     lateinit var viewBinding: BottomSheetLayoutBinding
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -154,7 +154,7 @@ class MyBottomSheetFragment(): BottomSheetDialogFragment(){
             dismiss()
         }
         viewBinding.viewItem.setOnClickListener {
-            viewModel()
+            onViewMode()
             dismiss()
         }
         viewBinding.titleTv.text = pdfFile.fileName

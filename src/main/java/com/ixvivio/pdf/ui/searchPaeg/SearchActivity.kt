@@ -219,7 +219,7 @@ fun SearchScreenView(navController: NavHostController, mainViewModel: MainViewMo
                                         formatFileSize(
                                             item.size
                                         )
-                                    }", color = ColorPdf.Gray, fontSize = 13.sp
+                                    }", color = ColorPdf.gray, fontSize = 13.sp
                                 )
                             }
                             // Takes up the remaining width so the "more" icon sits at the right

@@ -419,7 +419,7 @@ class SplitPdfActivity : BaseActivity() {
             NavHost(
                 navController = controller,
                 startDestination = "split",
-                modifier = Modifier.background(ColorPdf.HomeBg)
+                modifier = Modifier.background(ColorPdf.homeBg)
             ) {
                 composable("split") { SplitScreenRoute(controller, this@SplitPdfActivity)(this, it) }
                 composable("split_result") { ResultScreen(controller) }

@@ -4,11 +4,7 @@ import androidx.compose.ui.graphics.Color
 
 object ColorPdf {
     val homeBg = Color(0xFFF4F5F7)
-    @get:JvmName("getHomeBgUpper")
-    val HomeBg = homeBg
     val gray = Color(0xFF86888C)
-    @get:JvmName("getGrayUpper")
-    val Gray = gray
     val OKBtn = Color(0xFF383F4D)
     val cancel = Color(0xFFEDF2F6)
     val borderColor = Color(0xFFDEE0E2)

@@ -31,6 +31,7 @@ import androidx.compose.ui.unit.dp
 import com.airbnb.lottie.compose.LottieAnimation
 import com.airbnb.lottie.compose.LottieCompositionResult
 import com.airbnb.lottie.compose.LottieCompositionSpec
+import com.airbnb.lottie.compose.LottieConstants
 import com.airbnb.lottie.compose.rememberLottieComposition
 import com.ixvivio.pdf.App
 import com.ixvivio.pdf.widgets.CoilAsyncImage
@@ -44,7 +45,7 @@ fun MaskedView(
     maskColor: Color,
     padding: Dp = 0.dp,
     onClickHighLight: () -> Unit = {},
-    current: Int,
+    step: Int,
 ) {
     // Corner radius is converted outside the canvas with the current density. padding.toPx() uses
     // the draw scope's density instead.
@@ -65,7 +66,7 @@ fun MaskedView(
                 }
         ) {
             // Calculate the path for the initial state of cutout
-            val startPath = Path().apply {
+            val cutoutPath = Path().apply {
                 // Padding widens the cutout on every side. For example, start (100,200), end
                 // (300,260) and 8dp at density 2 (16px) give a rect from 84,184 to 316,276.
                 addRoundRect(
@@ -84,12 +85,12 @@ fun MaskedView(
                 // op() with this as the first operand replaces this path with the full-canvas
                 // rectangle minus the rounded cutout. If the cutout lies off the canvas, the mask
                 // covers everything.
-                op(this, startPath, PathOperation.Difference) // Remove the cutout area
+                op(this, cutoutPath, PathOperation.Difference) // Remove the cutout area
             }
             drawPath(maskPath, maskColor)
         }
-        // current picks the guide step. Values outside 0..3 draw only the mask.
-        if(current == 0){
+        // step picks the guide step. Values outside 0..3 draw only the mask.
+        if(step == 0){
             Column (
                 modifier = Modifier.padding(start = 62.dp, bottom = 92.dp)
                     .align(Alignment.BottomStart),
@@ -111,19 +112,19 @@ fun MaskedView(
             }
 
             // rememberLottieComposition loads asynchronously, so value is null until the asset is
-            // parsed. iterations = Int.MAX_VALUE loops for practical purposes, and
+            // parsed. iterations = LottieConstants.IterateForever loops, and
             // ContentScale.None keeps the animation's own size.
             val compositionResult: LottieCompositionResult =
                 rememberLottieComposition(LottieCompositionSpec.Asset("anim/finger.json"))
             LottieAnimation(
                 compositionResult.value,
                 Modifier.padding(start = 82.dp, bottom = 12.dp).align(Alignment.BottomStart),
-                iterations = Int.MAX_VALUE,
+                iterations = LottieConstants.IterateForever,
                 contentScale = ContentScale.None,
                 )
 
         }
-        if(current == 1){
+        if(step == 1){
             Column (
                 modifier = Modifier.padding(bottom = 92.dp)
                     .align(Alignment.BottomCenter),
@@ -155,12 +156,12 @@ fun MaskedView(
             LottieAnimation(
                 compositionResult.value,
                 Modifier.padding(start = 82.dp, bottom = 12.dp).align(Alignment.BottomCenter),
-                iterations = Int.MAX_VALUE,
+                iterations = LottieConstants.IterateForever,
                 contentScale = ContentScale.None,
                 )
 
         }
-        if(current == 2){
+        if(step == 2){
             Column (
                 modifier = Modifier.padding(bottom = 92.dp, end = 56.dp)
                     .align(Alignment.BottomEnd),
@@ -195,12 +196,12 @@ fun MaskedView(
             LottieAnimation(
                 compositionResult.value,
                 Modifier.padding(start = 82.dp, bottom = 12.dp).align(Alignment.BottomEnd),
-                iterations = Int.MAX_VALUE,
+                iterations = LottieConstants.IterateForever,
                 contentScale = ContentScale.None,
                 )
 
         }
-        if(current == 3){
+        if(step == 3){
             // Keyed on startPoint, the event is sent once each time step 3 enters composition and
             // again whenever startPoint changes while it is shown.
             LaunchedEffect(startPoint) {
@@ -242,7 +243,7 @@ fun MaskedView(
                 compositionResult.value,
                 Modifier.padding(top = 222.dp,start =
                 150.dp).align(Alignment.TopCenter),
-                iterations = Int.MAX_VALUE,
+                iterations = LottieConstants.IterateForever,
                 contentScale = ContentScale.None,
             )
         }
