@@ -64,7 +64,7 @@ fun AllFileScreen(
     navController: NavHostController,
     mainViewModel: MainViewModel,
     modifier: Modifier,
-    boxRect4: MutableState<Rect>
+    demoPdfRect: MutableState<Rect>
 ) {
     val listState = rememberLazyListState()
     // the search bar is only shown while the list is scrolled to the top
@@ -147,7 +147,7 @@ fun AllFileScreen(
                 // this block and the search bar threshold counts from it.
                 item {
                     App.demoPdf?.let { pdf ->
-                        PdfItemView(Modifier.onGloballyPositioned { boxRect4.value = it.boundsInRoot() }, pdf, mainViewModel) {
+                        PdfItemView(Modifier.onGloballyPositioned { demoPdfRect.value = it.boundsInRoot() }, pdf, mainViewModel) {
                             // The demo pdf cannot be picked: taps on it are ignored while
                             // selection mode is on, unlike the list items below.
                             if (mainViewModel.selectState) return@PdfItemView

@@ -13,7 +13,7 @@ class HomeRouteContent(
     private val navController: NavHostController,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // The permission is checked on each composition. Without it, this route sends the user to
         // "not_permission" instead of home.
         if (PdfUtils.hasFilePermission(mainActivity)) {

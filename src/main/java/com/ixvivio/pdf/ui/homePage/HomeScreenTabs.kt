@@ -39,10 +39,10 @@ import com.pdf.ai.scanner.R
  * any other value highlights none.
  */
 class HomeScreenTabs(
-    val boxRect1: MutableState<Rect>,
+    val allFilesTabRect: MutableState<Rect>,
     val index: MutableState<Int>,
-    val boxRect2: MutableState<Rect>,
-    val boxRect3: MutableState<Rect>,
+    val recentTabRect: MutableState<Rect>,
+    val toolsTabRect: MutableState<Rect>,
     val activity: MainActivity
 ) {
     /**
@@ -65,7 +65,7 @@ class HomeScreenTabs(
                 Column(
                     Modifier
                         .onGloballyPositioned { layoutCoordinates: LayoutCoordinates ->
-                            boxRect1.value = layoutCoordinates.boundsInWindow()
+                            allFilesTabRect.value = layoutCoordinates.boundsInWindow()
                         }
                         .composeClick(onClick = { index.value = 0 }),
                     horizontalAlignment = Alignment.CenterHorizontally,
@@ -96,11 +96,11 @@ class HomeScreenTabs(
                         fontSize = 10.sp,
                     )
                 }
-                // Same pattern as the first tab, with index 1 and boxRect2.
+                // Same pattern as the first tab, with index 1 and recentTabRect.
                 Column(
                     Modifier
                         .onGloballyPositioned { layoutCoordinates: LayoutCoordinates ->
-                            boxRect2.value = layoutCoordinates.boundsInWindow()
+                            recentTabRect.value = layoutCoordinates.boundsInWindow()
                         }
                         .composeClick(onClick = RecentClickAction(index, activity)),
                     horizontalAlignment = Alignment.CenterHorizontally,
@@ -126,11 +126,11 @@ class HomeScreenTabs(
                         fontSize = 10.sp,
                     )
                 }
-                // Same pattern again, with index 2 and boxRect3.
+                // Same pattern again, with index 2 and toolsTabRect.
                 Column(
                     Modifier
                         .onGloballyPositioned { layoutCoordinates: LayoutCoordinates ->
-                            boxRect3.value = layoutCoordinates.boundsInWindow()
+                            toolsTabRect.value = layoutCoordinates.boundsInWindow()
                         }
                         .composeClick(onClick = ToolsClickAction(index, activity)),
                     horizontalAlignment = Alignment.CenterHorizontally,

@@ -13,23 +13,23 @@ import prefs.PrefsAccessor
 // Moves the guide highlight to the next box; after the last box the mask is
 // dismissed and the demo PDF is opened (behind an ad when configured).
 class HomeScreenTapHandler(
-    private val boxRect1: MutableState<Rect>,
-    private val boxRect2: MutableState<Rect>,
-    private val current: MutableState<Int>,
-    private val boxRect3: MutableState<Rect>,
-    private val boxRect4: MutableState<Rect>,
+    private val highlightRect: MutableState<Rect>,
+    private val recentTabRect: MutableState<Rect>,
+    private val maskStep: MutableState<Int>,
+    private val toolsTabRect: MutableState<Rect>,
+    private val demoPdfRect: MutableState<Rect>,
     private val mainActivity: MainActivity,
 ) : () -> Unit {
     override fun invoke() {
-        // boxRect1 is the highlighted box, and the step is found by comparing it with the others.
+        // highlightRect is the highlighted box, and the step is found by comparing it with the others.
         // The first equal rect wins, so boxes with identical rects would repeat a step.
-        if (boxRect1.value == boxRect2.value) {
-            current.value = 2
-            boxRect1.value = boxRect3.value
-        } else if (boxRect1.value == boxRect3.value) {
-            current.value = 3
-            boxRect1.value = boxRect4.value
-        } else if (boxRect1.value == boxRect4.value) {
+        if (highlightRect.value == recentTabRect.value) {
+            maskStep.value = 2
+            highlightRect.value = toolsTabRect.value
+        } else if (highlightRect.value == toolsTabRect.value) {
+            maskStep.value = 3
+            highlightRect.value = demoPdfRect.value
+        } else if (highlightRect.value == demoPdfRect.value) {
             // The mask is hidden and the flag persisted before the ad or preview opens. apply()
             // writes the preference asynchronously.
             mainActivity.showMask.value = false
@@ -52,8 +52,8 @@ class HomeScreenTapHandler(
         } else {
             // Any other position, including the starting one, begins the guide at box 2 with step
             // 1.
-            current.value = 1
-            boxRect1.value = boxRect2.value
+            maskStep.value = 1
+            highlightRect.value = recentTabRect.value
         }
     }
 }

@@ -63,9 +63,8 @@ class MainActivity : BaseActivity() {
                     it.putExtra("path", mainViewModel.pickPdf)
                 })
             }, {
-                // 0x00A00000 is 10,485,760 bytes (10 × 1024 × 1024), the 10MB in the toast; larger
-                // files stop here and TranslateActivity is not started.
-                if (mainViewModel.pickPdf!!.size > 0x00A00000) {
+                // Files over the 10MB in the toast stop here and TranslateActivity is not started.
+                if (mainViewModel.pickPdf!!.size > 10 * 1024 * 1024) {
                     ToastHelper.show("Please select files within 10MB")
                     return@MoreDialog
                 }
@@ -90,17 +89,17 @@ class MainActivity : BaseActivity() {
     ) {
         // 0 shows all files, 1 shows recent files, and any other value shows tools.
         val screenIndex = remember { mutableStateOf(0) }
-        val recentButtonLayout = remember { mutableStateOf(Rect.Zero) }
-        val toolsIconLayout = remember { mutableStateOf(Rect.Zero) }
-        val recentIconLayout = remember { mutableStateOf(Rect.Zero) }
-        val allIconLayout = remember { mutableStateOf(Rect.Zero) }
+        val highlightRect = remember { mutableStateOf(Rect.Zero) }
+        val recentTabRect = remember { mutableStateOf(Rect.Zero) }
+        val toolsTabRect = remember { mutableStateOf(Rect.Zero) }
+        val demoPdfRect = remember { mutableStateOf(Rect.Zero) }
         Box(modifier = Modifier.fillMaxSize()) {
             Column(
                 modifier = Modifier.fillMaxSize(),
                 verticalArrangement = Arrangement.Top
             ) {
                 when (screenIndex.value) {
-                    0 -> AllFileScreen(navController, viewModel, Modifier.weight(1f), allIconLayout)
+                    0 -> AllFileScreen(navController, viewModel, Modifier.weight(1f), demoPdfRect)
                     1 -> RecentScreen(Modifier.weight(1f), viewModel)
                     else -> {
                         App.firebaseEvent( "tool_show","工具模块展示", EmptyParamsBlock)
@@ -111,10 +110,10 @@ class MainActivity : BaseActivity() {
                 // The bottom bar is hidden while files are being selected.
                 AnimatedVisibility(visible = !viewModel.selectState) {
                     remember { HomeScreenTabs(
-                        recentButtonLayout,
+                        highlightRect,
                         screenIndex,
-                        toolsIconLayout,
-                        recentIconLayout,
+                        recentTabRect,
+                        toolsTabRect,
                         this@MainActivity
                     ) }(this)
                 }
@@ -124,7 +123,7 @@ class MainActivity : BaseActivity() {
             // otherwise it would be drawn at the zero rect, and until the "showMask" preference
             // allows it.
             if (
-                !recentButtonLayout.value.isEmpty//图标就位完成
+                !highlightRect.value.isEmpty//图标就位完成
                 && showMask.value//是否显示引导
             ) {
                 // The step counter lives only while the mask is in composition; it restarts at 0
@@ -134,12 +133,12 @@ class MainActivity : BaseActivity() {
                 }
                 //引导蒙版
                 MaskedView(
-                    Offset(recentButtonLayout.value.left, recentButtonLayout.value.top),
-                    Offset(recentButtonLayout.value.right, recentButtonLayout.value.bottom),
-                    if (recentButtonLayout.value == allIconLayout.value) 4.dp else 50.dp,
+                    Offset(highlightRect.value.left, highlightRect.value.top),
+                    Offset(highlightRect.value.right, highlightRect.value.bottom),
+                    if (highlightRect.value == demoPdfRect.value) 4.dp else 50.dp,
                     Color(0x80000000),
-                    if (recentButtonLayout.value == allIconLayout.value) 0.dp else 20.dp,
-                    HomeScreenTapHandler(recentButtonLayout, toolsIconLayout, maskStep, recentIconLayout, allIconLayout, this@MainActivity),
+                    if (highlightRect.value == demoPdfRect.value) 0.dp else 20.dp,
+                    HomeScreenTapHandler(highlightRect, recentTabRect, maskStep, toolsTabRect, demoPdfRect, this@MainActivity),
                     maskStep.value
                 )
             }

@@ -12,7 +12,7 @@ class NotPermissionRouteContent(
     private val mainActivity: MainActivity,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Keyed on navController, so the impression is logged once when this route enters
         // composition rather than on each recomposition.
         LaunchedEffect(navController) {

@@ -51,7 +51,7 @@ fun NotPermissionScreen(
         // status bar area.
         Box(modifier = Modifier.fillMaxWidth().wrapContentHeight().background(Color.White).statusBarsPadding()) {
             // 导航栏
-            TopBarView(mainViewModel = mainViewModel, value = true, navController)
+            TopBarView(mainViewModel = mainViewModel, transparent = true, navController)
         }
         // This spacer, the message column and the two later spacers all have weight 1f, so each
         // gets a quarter of the height left after the top bar and the button.

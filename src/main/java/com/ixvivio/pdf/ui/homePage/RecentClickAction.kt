@@ -16,8 +16,8 @@ internal class RecentClickAction(
         App.firebaseEvent(
             "enter_home_click", "主页点击 recent", RecentRejectParams
         )
-        // The counter rises before the check, so with i_home_recent on, clicks 1, 3, 5 show the
-        // ad.
+        // The counter starts at 1 and rises before the check, so with i_home_recent on, clicks 2, 4,
+        // 6 show the ad.
         mainActivity.recentClick++
         if (mainActivity.recentClick % 2 == 1 && Repository.config.i_home_recent) {
             GlobalAdManager

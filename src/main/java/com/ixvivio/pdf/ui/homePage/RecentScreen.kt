@@ -38,10 +38,10 @@ fun RecentScreen(modifier: Modifier, mainViewModel: MainViewModel) {
     val recentList = remember { mutableListOf<PdfFile>() }
     recentList.clear()
     // Match each recent file name against the loaded PDF list.
-    for (query in MainViewModel.recentSet) {
+    for (recentName in MainViewModel.recentSet) {
         // Each recent entry keeps only the first pdfList match, and entries with no match are
-        // skipped, so recentList follows recentSet order. A null entry throws here because of !!.
-        val pdfFile = MainViewModel.pdfList.firstOrNull { f ->  f.fileName.equals(query!!)}
+        // skipped, so recentList follows recentSet order.
+        val pdfFile = MainViewModel.pdfList.firstOrNull { f ->  f.fileName.equals(recentName)}
         pdfFile?.let { recentList.add(it) }
     }
     Column(
@@ -91,7 +91,7 @@ fun RecentScreen(modifier: Modifier, mainViewModel: MainViewModel) {
             }
             // The path is relative to the app's assets folder.
             val emptyComposition by rememberLottieComposition(LottieCompositionSpec.Asset("anim/empty.json"))
-            com.airbnb.lottie.compose.LottieAnimation(
+            LottieAnimation(
                 composition = emptyComposition,
                 modifier = Modifier
                     .padding(top = 225.dp)

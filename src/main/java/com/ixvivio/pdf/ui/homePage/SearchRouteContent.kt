@@ -11,7 +11,7 @@ class SearchRouteContent(
     private val mainActivity: MainActivity,
 ) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // This passes the activity's mainViewModel, the same instance the home route reads.
         SearchScreenView(
             navController,

@@ -11,7 +11,7 @@ import androidx.compose.ui.layout.boundsInRoot
 internal class ThirdBoxRectListener(
     private val boxRect: MutableState<Rect>,
 ) : (LayoutCoordinates) -> Unit {
-    override fun invoke(it: LayoutCoordinates) {
-        boxRect.value = it.boundsInRoot()
+    override fun invoke(coordinates: LayoutCoordinates) {
+        boxRect.value = coordinates.boundsInRoot()
     }
 }

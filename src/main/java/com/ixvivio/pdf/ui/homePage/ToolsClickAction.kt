@@ -16,7 +16,8 @@ internal class ToolsClickAction(
         App.firebaseEvent(
             "enter_home_click", "主页点击 tools", ToolsRejectParams
         )
-        // The counter rises before the check, so with i_home_tool on, clicks 1, 3, 5 show the ad.
+        // The counter starts at 1 and rises before the check, so with i_home_tool on, clicks 2, 4, 6
+        // show the ad.
         mainActivity.toolsClick++
         if (mainActivity.toolsClick % 2 == 1 && Repository.config.i_home_tool) {
             GlobalAdManager

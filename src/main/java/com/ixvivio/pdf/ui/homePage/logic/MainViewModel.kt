@@ -13,7 +13,7 @@ import prefs.PrefsAccessor
 
 class MainViewModel : ViewModel() {
 
-    private var _pickPdf: PdfFile? = null
+    var pickPdf: PdfFile? = null
 
     private val selectedItems = mutableStateListOf<PdfFile>()
 
@@ -25,9 +25,6 @@ class MainViewModel : ViewModel() {
     val sortByMode = mutableStateOf(SortByMode.NEW_TO_OLD)
     val moreDialog = mutableStateOf(false)
     val sortByDialog = mutableStateOf(false)
-    var pickPdf: PdfFile?
-        get() = _pickPdf
-        set(pick) { _pickPdf = pick }
 
     companion object {
         /**
@@ -46,11 +43,11 @@ class MainViewModel : ViewModel() {
 
         @JvmName("fetchContextPdf") fun Context.fetchPhonePdf() = fetchPhonePdf(this)
 
-        fun fetchPhonePdf(activity: Context) {
+        fun fetchPhonePdf(context: Context) {
 
             // From API level P up, files come from PdfUtils; older versions scan with FileManager.
             val sourceFiles = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                PdfUtils.getPdfFiles(activity)
+                PdfUtils.getPdfFiles(context)
             } else {
                 FileManager.scanForFiles()
             }

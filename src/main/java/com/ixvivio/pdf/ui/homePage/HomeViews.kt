@@ -150,15 +150,15 @@ fun PdfItemView(
 @Composable
 fun TopBarView(
     mainViewModel: MainViewModel,
-    value: Boolean,
+    transparent: Boolean,
     controller: NavHostController? = null,
 ) {
     // The cast throws a ClassCastException if this bar is hosted by anything other than a
     // BaseActivity.
     val context = LocalContext.current as BaseActivity
-    val transition = updateTransition(targetState = value, label = "ColorTransition")
+    val transition = updateTransition(targetState = transparent, label = "ColorTransition")
 
-    // When value is true the bar fades to transparent, and when false to red, over 1000 ms.
+    // When transparent is true the bar fades to transparent, and when false to red, over 1000 ms.
     val color by transition.animateColor(
         transitionSpec = { tween(1000) },
         label = "AnimatedColor"
@@ -178,7 +178,7 @@ fun TopBarView(
             verticalAlignment = Alignment.CenterVertically
         ) {
             // The plain logo goes on the transparent bar and the white logo on the red one.
-            AppIcon(if (value) R.drawable.app_name else R.drawable.app_name_white)
+            AppIcon(if (transparent) R.drawable.app_name else R.drawable.app_name_white)
             Spacer(modifier = Modifier.weight(1f))
             if (mainViewModel.selectState) {
                 Row(
@@ -200,7 +200,7 @@ fun TopBarView(
 
             } else {
                 // Search shows only on the red bar, and only outside select mode.
-                AnimatedVisibility(visible = !value, enter = fadeIn(), exit = fadeOut()) {
+                AnimatedVisibility(visible = !transparent, enter = fadeIn(), exit = fadeOut()) {
                     CoilAsyncImage(
                         modifier = Modifier
                             .padding(end = 12.dp)
