@@ -28,11 +28,10 @@ import com.ixvivio.pdf.widgets.CoilAsyncImage
 import com.ixvivio.pdf.widgets.MyCheckBox
 import com.pdf.ai.scanner.R
 
-class ChoosePdfItemContent(private val items: List<Any?>, private val activity: MergeActivity) {
+class ChoosePdfItemContent(private val items: List<PdfFile>, private val activity: MergeActivity) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
-        // Throws ClassCastException if items holds anything other than a PdfFile.
-        val file = items[index] as PdfFile
+        val file = items[index]
         val toggle = ChoosePdfScreenToggleLambda(activity, file)
         Row(
             modifier = Modifier

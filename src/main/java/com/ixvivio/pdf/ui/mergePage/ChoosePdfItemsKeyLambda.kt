@@ -4,12 +4,12 @@ import kotlin.jvm.internal.Lambda
 
 class ChoosePdfItemsKeyLambda(private val key: Function2<Int, Any?, Any?>, private val items: MutableList<Any?>) :
     Lambda<Any?>(1), Function1<Int, Any?> {
-    fun invokeInvoke(index: Int): Any? {
+    fun keyAt(index: Int): Any? {
         // Passes the position and the element at it, so the index must be within items.
         return key(index, items[index])
     }
 
     override fun invoke(p1: Int): Any? {
-        return(invokeInvoke(p1))
+        return keyAt(p1)
     }
 }

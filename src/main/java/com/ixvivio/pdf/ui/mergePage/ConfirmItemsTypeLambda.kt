@@ -3,13 +3,13 @@ package com.ixvivio.pdf.ui.mergePage
 import kotlin.jvm.internal.Lambda
 
 class ConfirmItemsTypeLambda(private val items: MutableList<Any?>): Lambda<Any?>(1), Function1<Int, Any?> {
-    fun invokeInvoke(index: Int): Any? {
+    fun contentTypeAt(index: Int): Any? {
         // An out-of-range index still throws here. Every item gets a null content type.
         items[index]
         return null
     }
 
     override fun invoke(p1: Int): Any? {
-        return(invokeInvoke(p1))
+        return contentTypeAt(p1)
     }
 }

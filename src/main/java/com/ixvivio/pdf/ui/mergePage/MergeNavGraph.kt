@@ -14,13 +14,13 @@ internal class MergeNavGraph(
     private val navController: NavHostController
 ) : (NavGraphBuilder) -> Unit {
 
-    override fun invoke(navHost: NavGraphBuilder) {
-        navHost.composable("merge") { ChoosePdfRoute(activity, navController)(this, it) }
-        navHost.composable("merge_confirm") { ConfirmRoute(navController, activity)(this, it) }
-        navHost.composable("merge_success") {
+    override fun invoke(builder: NavGraphBuilder) {
+        builder.composable("merge") { ChoosePdfRoute(activity, navController)(this, it) }
+        builder.composable("merge_confirm") { ConfirmRoute(navController, activity)(this, it) }
+        builder.composable("merge_success") {
             // Keyed effect: logs once per composition entry, not on each recomposition.
             LaunchedEffect(navController) {
-                App.firebaseEvent("merge_success_show", "文件选择—合并成功提示", ChoosePdfAnalyticsParams)
+                App.firebaseEvent("merge_success_show", "文件选择—合并成功提示", MergeSuccessAnalyticsParams)
             }
             activity.SuccessScreen()
         }

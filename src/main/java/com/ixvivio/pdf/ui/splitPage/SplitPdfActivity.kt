@@ -167,7 +167,7 @@ class SplitPdfActivity : BaseActivity() {
                 // The result is kept in the property so SuccessScreen can read it after
                 // navigating. A null result leaves the user on this screen with no message.
                 resultPdf =
-                    PdfUtils.splitPdf(this@SplitPdfActivity.pdfFile!!.file, selectIndex, this@SplitPdfActivity)
+                    PdfUtils.splitPdf(pdfFile!!.file, selectIndex, this@SplitPdfActivity)
                 // Copying to a local val lets the null check smart-cast, because the property is a
                 // mutable var.
                 val resultPdf = resultPdf

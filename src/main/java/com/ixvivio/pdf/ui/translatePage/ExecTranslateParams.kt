@@ -9,7 +9,7 @@ internal object ExecTranslateParams : Function1<ParametersBuilder, Unit> {
     /**
      * The event is logged with its name only, and the builder is left untouched.
      */
-    override fun invoke(bundle: ParametersBuilder) {
+    override fun invoke(params: ParametersBuilder) {
         // No parameters
     }
 }

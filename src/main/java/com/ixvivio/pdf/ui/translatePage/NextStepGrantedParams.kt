@@ -10,7 +10,7 @@ internal object NextStepGrantedParams : Function1<ParametersBuilder, Unit> {
     /**
      * The event is logged with its name only, and the builder is left untouched.
      */
-    override fun invoke(bundle: ParametersBuilder) {
+    override fun invoke(params: ParametersBuilder) {
         // No parameters
     }
 }

@@ -83,8 +83,8 @@ class TranslateActivity : BaseActivity() {
         BackHandler(enabled = true) {
             finish()
         }
-        val cenerHeight = 240
-        val unit = 16
+        val animationSize = 240
+        val horizontalPadding = 16
         Box(
             Modifier
                 .fillMaxSize()
@@ -150,7 +150,7 @@ class TranslateActivity : BaseActivity() {
                         modifier = Modifier
                             .composeClick {
                             }
-                            .padding(horizontal = unit.dp)
+                            .padding(horizontal = horizontalPadding.dp)
                             .fillMaxWidth()
                             .height(80.dp)
                             .background(
@@ -189,27 +189,27 @@ class TranslateActivity : BaseActivity() {
                 ) {
                     // The composition is null until the asset has loaded. LottieAnimation draws
                     // nothing until then.
-                    val lotties =
+                    val composition =
                         rememberLottieComposition(
                             LottieCompositionSpec.Asset(
                                 "anim/ai_loading.json"
                             )
                         ).value
                     LottieAnimation(
-                        lotties,
-                        Modifier.size(cenerHeight.dp),
+                        composition,
+                        Modifier.size(animationSize.dp),
                         iterations = LottieConstants.IterateForever,
                         contentScale = ContentScale.None
                     )
                     //动画进度效果
-                    val value = remember { mutableStateOf(1) }
+                    val percent = remember { mutableStateOf(1) }
                     // Keyed on Unit, so this runs once while the screen stays composed. The label
                     // counts up from 1% by one each second.
                     LaunchedEffect(Unit) {
-                        AnimateScreenProgressLoop(value)(this)
+                        AnimateScreenProgressLoop(percent)(this)
                     }
                     Text(
-                        text = "${value.value}%",
+                        text = "${percent.value}%",
                         modifier = Modifier.align(Alignment.Center),
                         fontSize = 32.sp,
                         fontWeight = FontWeight.Bold,
@@ -270,10 +270,10 @@ class TranslateActivity : BaseActivity() {
 
     @Composable
     internal fun TranslateScreen(
-        bitmap: Bitmap?,
+        bitmap: Bitmap,
         navController: NavHostController,
     ) {
-        val unit = 16
+        val horizontalPadding = 16
 
         BackHandler {
             // The remote config flag decides whether a fullscreen ad plays before the activity
@@ -328,7 +328,7 @@ class TranslateActivity : BaseActivity() {
                 Modifier
                     .size(107.dp, 144.dp)
                     .border(1.dp, ColorPdf.borderColor, RoundedCornerShape(8.dp)),
-                bitmap!!,
+                bitmap,
             )
             Spacer(Modifier.height(18.dp))
             Text(
@@ -344,7 +344,7 @@ class TranslateActivity : BaseActivity() {
             // unbounded height, which Compose rejects at layout.
             LazyColumn(
                 Modifier
-                    .padding(horizontal = unit.dp)
+                    .padding(horizontal = horizontalPadding.dp)
                     .fillMaxWidth()
                     .height(315.dp)
                     .background(
@@ -403,23 +403,20 @@ class TranslateActivity : BaseActivity() {
             // Translation starts directly only when pair.second is empty and every entry in
             // pair.first is already granted. In every other case the prompt below is shown.
             val pair = PermissionRequest.partition("android.permission.POST_NOTIFICATIONS")
-            val pair2 = pair.second as MutableList<String>?
-            if (pair2!!.isEmpty()) {
-                val pair3 = pair.first as MutableList<String>?
-                if (pair3!!.isEmpty()) {
+            if (pair.second.isEmpty()) {
+                if (pair.first.isEmpty()) {
                     execTranslate(navController)
                     return
                 }
-                val pair4 = pair.first as MutableList<String>?
-                val it = pair4!!.iterator()
+                val iterator = pair.first.iterator()
                 // Stops at the first permission that is not granted and falls through to the
                 // request. Running past the end of the list means everything is granted.
                 while (true) {
-                    if (!it.hasNext()) {
+                    if (!iterator.hasNext()) {
                         execTranslate(navController)
                         return
                     }
-                    val perm = it.next()
+                    val perm = iterator.next()
                     if (!PermissionRequest.isGranted(perm)) {
                         break
                     } else {
@@ -466,7 +463,7 @@ class TranslateActivity : BaseActivity() {
         pdfFile = intent.getParcelableExtra<PdfFile>("path")
         if (pdfFile != null) {
             val thumbNail = PdfUtils.getFirstPdfThumbnail(pdfFile!!.filePath)
-            if (pdfFile == null || thumbNail == null) {
+            if (thumbNail == null) {
                 finish()
                 return
             }

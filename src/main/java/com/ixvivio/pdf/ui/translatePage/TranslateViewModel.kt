@@ -94,8 +94,7 @@ class TranslateViewModel : ViewModel() {
 
                     // 使用新的 MediaStore 路径更新
                     val filePath = PdfUtils.getRealPathFromUri(context, contentUri)
-                    val newFile = filePath?.let { File(it) }
-                    newFile
+                    filePath?.let { File(it) }
                 } catch (e: IOException) {
                     Log.d("SaveTag", "Error saving file to MediaStore: ${e.message}")
                     e.printStackTrace()
@@ -114,8 +113,8 @@ class TranslateViewModel : ViewModel() {
      */
     fun pickLanguage(languageItem : LanguageItem){
         val languageData = NetworkManager.getLanguageData()
-        for(langugeItem in languageData){
-            langugeItem.isSelect.value = false
+        for(language in languageData){
+            language.isSelect.value = false
         }
 
         languageData.find {
@@ -133,16 +132,16 @@ class TranslateViewModel : ViewModel() {
                 it.isSelect.value
             }?.languageCode ?: "en"
 
-            val translatFile = NetworkManager.uploadFile(activity, item, languageCode).await()
+            val translatedFile = NetworkManager.uploadFile(activity, item, languageCode).await()
 
-            if(translatFile != null){
-                saveFileToPublicDirectory(translatFile, activity, item, languageCode )
+            if(translatedFile != null){
+                saveFileToPublicDirectory(translatedFile, activity, item, languageCode )
 
                 // 构造通知并跳转显示界面
                 val intent = Intent(activity, PreviewActivity::class.java)
                 // The preview and notification use the downloaded file, not the public copy
                 // returned above.
-                intent.putExtra("path", MainViewModel.getPdfFile(translatFile))
+                intent.putExtra("path", MainViewModel.getPdfFile(translatedFile))
                 intent.putExtra("code", 1001)
                 NotifyUtils.sendExecNotify(activity, intent, true)
                 ToastHelper.show("Translate Complete")

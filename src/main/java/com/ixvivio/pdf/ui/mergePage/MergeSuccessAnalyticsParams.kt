@@ -5,7 +5,7 @@ import com.google.firebase.analytics.ParametersBuilder
 /**
  * Adds no parameters; the event is logged with its name only.
  */
-object ChoosePdfAnalyticsParams : (ParametersBuilder) -> Unit{
+object MergeSuccessAnalyticsParams : (ParametersBuilder) -> Unit{
     override fun invoke(params: ParametersBuilder) {
 
     }
