@@ -57,7 +57,7 @@ class SplashActivity : BaseActivity() {
                 val activity = this@SplashActivity
                 // Ad setup waits here until the consent flow resumes. The dialog paths resume only
                 // from onAuthResult, so nothing continues until the user answers.
-                suspendCancellableCoroutine { conti ->
+                suspendCancellableCoroutine { continuation ->
                     if (!TradPlusSdk.isFirstShowGDPR(activity)) {
                         TradPlusSdk.setGDPRListener(object : TradPlusSdk.TPGDPRListener {
                             override fun failed(errormsg: String) {
@@ -69,7 +69,7 @@ class SplashActivity : BaseActivity() {
                                             // isFirstShowGDPR reads true, the check above skips
                                             // straight to resuming.
                                             TradPlusSdk.setIsFirstShowGDPR(activity, true)
-                                            conti.resume(true)
+                                            continuation.resume(true)
                                         }
                                     },
                                     "file:////android_asset/privacy_policy_setting"
@@ -83,19 +83,19 @@ class SplashActivity : BaseActivity() {
                                         object : TradPlusSdk.TPGDPRAuthListener {
                                             override fun onAuthResult(i: Int) {
                                                 TradPlusSdk.setIsFirstShowGDPR(activity, true)
-                                                conti.resume(true)
+                                                continuation.resume(true)
                                             }
                                         },
                                         "file:////android_asset/privacy_policy_setting"
                                     )
                                 }else{
                                     // Outside EU traffic, the flow continues without a dialog.
-                                    conti.resume(true)
+                                    continuation.resume(true)
                                 }
                             }
                         })
                     } else {
-                        conti.resume(true)
+                        continuation.resume(true)
                     }
                 }
                 // Ads are initialised and loaded only after consent has been settled above.
@@ -129,7 +129,7 @@ class SplashActivity : BaseActivity() {
                 // Showing the ad and navigating wait until the activity is resumed, so neither
                 // happens while the splash is in the background.
                 activity.withResumed {
-                    var cold = "o_start_hot"
+                    var placement = "o_start_hot"
                     if (App.coldLaunch) {
                         // Remote config decides whether the cold-start ad is shown. Otherwise the
                         // app goes straight to MainActivity.
@@ -137,9 +137,9 @@ class SplashActivity : BaseActivity() {
                             // App.coldLaunch is true in this branch, so the placement is always
                             // "o_start_cold".
                             ad.use().showFullscreen(activity, if (App.coldLaunch) {
-                                    cold = "o_start_cold"
-                                cold
-                            }else cold){
+                                    placement = "o_start_cold"
+                                placement
+                            }else placement){
                                 activity.startActivity(Intent(activity,MainActivity::class.java))
                             }
                         } else {
@@ -149,9 +149,9 @@ class SplashActivity : BaseActivity() {
                         if (Repository.config.o_start_hot) {
                             // App.coldLaunch is false here, so the placement stays "o_start_hot".
                             ad.use().showFullscreen(activity, if (App.coldLaunch) {
-                                cold = "o_start_cold"
-                                cold
-                            }else cold){
+                                placement = "o_start_cold"
+                                placement
+                            }else placement){
                                 activity.startActivity(Intent(activity,MainActivity::class.java))
                             }
                         } else {

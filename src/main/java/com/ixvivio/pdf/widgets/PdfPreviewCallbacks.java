@@ -25,7 +25,7 @@ public final class PdfPreviewCallbacks implements TouchListener, PageChangeListe
     }
 
     @Override
-    public final boolean onTouch(MotionEvent _ev) {
+    public final boolean onTouch(MotionEvent event) {
         ((MutableState<Boolean>) target).setValue(true);
         return false;
     }

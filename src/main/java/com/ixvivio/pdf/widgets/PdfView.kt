@@ -82,7 +82,7 @@ fun PdfBottomBar(
                     )
                     // The label is one-based: index 0 shows "1".
                     Text(
-                        text = "${index.plus(1)}",
+                        text = "${index + 1}",
                         color = Color.White,
                         fontSize = 10.sp,
                         modifier = Modifier
@@ -124,7 +124,7 @@ fun PdfPreView(
         },
             modifier = Modifier.fillMaxSize(),
             update = { view ->
-                val tempPdfView =
+                val configurator =
                     when (file) {
                         is String -> {
                             PdfConfigurator(view, FileSource(File(file)))
@@ -141,14 +141,14 @@ fun PdfPreView(
 
                         else -> return@AndroidView
                     }
-                tempPdfView.onPageChangeListener = PdfPreviewCallbacks(onPageChange)
-                tempPdfView.onLoadCompleteListener = OnLoadCompleteListener { }
-                tempPdfView.onRenderListener = OnRenderListener { }
+                configurator.onPageChangeListener = PdfPreviewCallbacks(onPageChange)
+                configurator.onLoadCompleteListener = OnLoadCompleteListener { }
+                configurator.onRenderListener = OnRenderListener { }
                 // Any touch on the document marks the state; the event is not consumed
-                tempPdfView.onTapListener = PdfPreviewCallbacks(viewModeState)
-                tempPdfView.onDrawListener = PdfCanvasDrawer()
-                tempPdfView.enableSwipe = true
-                tempPdfView.load()
+                configurator.onTapListener = PdfPreviewCallbacks(viewModeState)
+                configurator.onDrawListener = PdfCanvasDrawer()
+                configurator.enableSwipe = true
+                configurator.load()
                 onPdfView(view)
             })
 

@@ -13,13 +13,13 @@ import com.pdf.ai.scanner.R
 class ItemAdapter(
     private val items: List<Bitmap>,
     private val recyclerView: RecyclerView,
-    private val block: (Int) -> Unit = {}
+    private val onItemClick: (Int) -> Unit = {}
 ) : RecyclerView.Adapter<ItemAdapter.ItemViewHolder>() {
     // Starts at 0, so the first item is highlighted before any selection.
     private var chooseIndex = 0
     class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val imageView: ImageView = view.findViewById(R.id.bitmap_iv)!!
-        val indexIv: TextView = view.findViewById(R.id.index_tv)!!
+        val indexTv: TextView = view.findViewById(R.id.index_tv)!!
     }
 
     override fun getItemCount() = items.size
@@ -34,19 +34,19 @@ class ItemAdapter(
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
         holder.imageView.setImageBitmap(items[position])
-        holder.indexIv.text = (position + 1).toString()
+        holder.indexTv.text = (position + 1).toString()
         // Clicking only reports the position; the highlight moves when the caller calls
         // setChooseIndex.
         holder.imageView.setOnClickListener {
-            block(position)
+            onItemClick(position)
         }
         // Both branches set backgrounds because recycled holders keep the previous item's styling.
         if (this.chooseIndex == position) {
             holder.imageView.setBackgroundResource(R.drawable.border_shape_black)
-            holder.indexIv.setBackgroundResource(R.drawable.shape_tag_black)
+            holder.indexTv.setBackgroundResource(R.drawable.shape_tag_black)
         } else {
             holder.imageView.setBackgroundResource(R.drawable.border_shape)
-            holder.indexIv.setBackgroundResource(R.drawable.shape_tag)
+            holder.indexTv.setBackgroundResource(R.drawable.shape_tag)
         }
     }
 

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
-import android.widget.OverScroller
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -175,20 +174,20 @@ class PreviewActivity : PdfBaseActivity() {
                 // falls through.
                 if (actionId == EditorInfo.IME_ACTION_UNSPECIFIED || actionId == EditorInfo.IME_ACTION_SEARCH) {
                     lifecycleScope.launch(Dispatchers.IO) {
-                        val s = PdfUtils.findTextInPdf(path, v.text.toString())
+                        val foundPages = PdfUtils.findTextInPdf(path, v.text.toString())
                         withContext(Dispatchers.Main) {
-                            if (s.isEmpty()) {
+                            if (foundPages.isEmpty()) {
                                 ToastHelper.show("Not Search Content")
                             } else {
-                                ToastHelper.show("page:" + s.first())
+                                ToastHelper.show("page:" + foundPages.first())
                                 viewBinding.pdfView.stopNestedScroll()
                                 // Stop any running fling before jumping to the found page
                                 val animator = viewBinding.pdfView.animator
                                 animator.flinging = false
-                                (animator.scroller as OverScroller).forceFinished(true)
+                                animator.scroller.forceFinished(true)
                                 // The found page is shown in the toast as returned but passed on
                                 // reduced by one, so a hit reported as page 3 is passed as 2.
-                                viewBinding.pdfView.jumpTo(s.first() - 1)
+                                viewBinding.pdfView.jumpTo(foundPages.first() - 1)
                             }
                         }
                     }

@@ -54,7 +54,7 @@ class ReadDetailActivity : BaseActivity() {
     private var isPlaying = mutableStateOf(true)
     private var isError = false
 
-    private fun getMp3File(index: Int) {
+    private fun playSentence(index: Int) {
         // Past the last sentence the screen closes instead of wrapping.
         if (index >= list.size) {
             finish()
@@ -76,7 +76,7 @@ class ReadDetailActivity : BaseActivity() {
                     // 播放完成后执行的回调
                     i++
                     mIndex.intValue = i
-                    getMp3File(mIndex.intValue)
+                    playSentence(mIndex.intValue)
                 }
             } ?: let {
                 isPlaying.value = false
@@ -182,12 +182,12 @@ class ReadDetailActivity : BaseActivity() {
         content = content.replace("\n", " ")
         val title = intent.getStringExtra("title") ?: pdfFile?.fileName ?: ""
 
-        // Must be assigned before getMp3File(0), which reads the lateinit list.
+        // Must be assigned before playSentence(0), which reads the lateinit list.
         list = splitIntoSentences(content)
 
         App.firebaseEvent("speak_show", "朗读页面展示") { }
 
-        getMp3File(0)
+        playSentence(0)
 
         setContent {
             Box(
@@ -246,7 +246,7 @@ class ReadDetailActivity : BaseActivity() {
                             // An index at or past the end restarts reading from the first
                             // sentence.
                             if (mIndex.value >= list.size) {
-                                getMp3File(0)
+                                playSentence(0)
                             } else {
                                 if (isPlaying.value) {
                                     // Pause keeps the playback position; the start call below
@@ -261,7 +261,7 @@ class ReadDetailActivity : BaseActivity() {
                                     // After an error no player holds audio for this sentence, so
                                     // it is fetched again instead of resumed.
                                     if (isError) {
-                                        getMp3File(mIndex.value)
+                                        playSentence(mIndex.value)
                                     } else {
                                         mediaPlayer?.start()
                                         isPlaying.value = true

@@ -103,7 +103,7 @@ fun SearchScreenView(navController: NavHostController, mainViewModel: MainViewMo
                 val focusRequester = remember {
                     FocusRequester()
                 }
-                val inputMethodManager = LocalSoftwareKeyboardController.current
+                val keyboardController = LocalSoftwareKeyboardController.current
                 // Runs once when the screen enters composition. The short wait lets the field be
                 // laid out before focus is requested, so the keyboard opens without a tap.
                 LaunchedEffect(Unit) {
@@ -118,7 +118,7 @@ fun SearchScreenView(navController: NavHostController, mainViewModel: MainViewMo
                             // The keyboard controller can be null, so showing the keyboard is
                             // skipped when none is available.
                             if (it.isFocused) {
-                                inputMethodManager?.show()
+                                keyboardController?.show()
                             }
                         }
                 ) {

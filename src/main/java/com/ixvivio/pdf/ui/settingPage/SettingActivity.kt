@@ -261,7 +261,7 @@ class SettingActivity : BaseActivity() {
                     showRateView.value = true
                 }
                 SettingItemView(stringResource(R.string.privacy_policy), R.drawable.icon_set_privacy) {
-                    searchInBrowser("https://docs.example/privacy-policy")
+                    openInBrowser("https://docs.example/privacy-policy")
                 }
             }
         }
@@ -309,7 +309,7 @@ class SettingActivity : BaseActivity() {
             Row {
                 (0..4).forEach { index ->
                     // only the last star pulses
-                    val rate = index == 4
+                    val isLastStar = index == 4
                     // The pulsing last star uses icon_rate_not, while the other four use
                     // icon_rate_ed.
                     CoilAsyncImage(
@@ -317,8 +317,8 @@ class SettingActivity : BaseActivity() {
                             .padding(horizontal = 11.dp)
                             .size(38.dp)
                             .graphicsLayer(
-                                scaleX = if (rate) scale else 1f,
-                                scaleY = if (rate) scale else 1f
+                                scaleX = if (isLastStar) scale else 1f,
+                                scaleY = if (isLastStar) scale else 1f
                             )
                             .composeClick {
                                 // Only the last two stars (index 3 and 4, the fourth and fifth
@@ -334,7 +334,7 @@ class SettingActivity : BaseActivity() {
                                 // The dialog closes on every tap, whichever star is chosen.
                                 showRateView.value = false
                             },
-                        if (rate) R.drawable.icon_rate_not else R.drawable.icon_rate_ed
+                        if (isLastStar) R.drawable.icon_rate_not else R.drawable.icon_rate_ed
                     )
                 }
             }
@@ -366,7 +366,7 @@ class SettingActivity : BaseActivity() {
         }
     }
 
-    fun searchInBrowser(url: String){
+    fun openInBrowser(url: String){
         var url = url
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
             url = "http://$url"

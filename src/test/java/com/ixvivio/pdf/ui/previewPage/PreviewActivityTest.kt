@@ -52,7 +52,7 @@ class PreviewActivityTest {
         activity.viewBinding.recyclerView.findViewHolderForAdapterPosition(position) as ItemAdapter.ItemViewHolder?
 
     private fun tag(activity: PreviewActivity, position: Int) =
-        holder(activity, position)?.let { shadowOf(it.indexIv.background).createdFromResId }
+        holder(activity, position)?.let { shadowOf(it.indexTv.background).createdFromResId }
 
     private fun sheet(activity: PreviewActivity): MyBottomSheetFragment {
         var sheet: MyBottomSheetFragment? = null
