@@ -94,8 +94,7 @@ class PreviewActivity : PdfBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val binding = LayoutPreviewBinding.inflate(layoutInflater)
-        viewBinding = binding
+        viewBinding = LayoutPreviewBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
         pdfFile = intent.getParcelableExtra<PdfFile>("path")
         // The notify_click event is logged only when the launch carries code 1001.
